@@ -1,0 +1,45 @@
+package jp.evdarel.android.lib.config;
+
+import jp.evdarel.android.y2hnapp.MainActivity;
+import jp.evdarel.project.util.lib.DebugLog;
+
+/**
+ * 各環境によって取得する値が変わるパラメーターをここにまとめる.
+ * 
+ */
+public final class HostConfig {
+    private static final String logTag = HostConfig.class.getSimpleName();
+
+    /**
+     * 接続先ゲームサーバURLを返す.
+     * @return サーバURL
+     */
+    public static String getGameHostUrl() {
+        DebugLog.debug(logTag, "getGameHostURL");
+        return "http://sp.sample-game.example";
+    }
+
+    /**
+     * 接続先APIサーバURLを返す.
+     * @return サーバURL
+     */
+    public static String getApiHostUrl() {
+         DebugLog.debug(logTag, "getApiHostURL");
+        return "https://api.sample-game.example";
+    }
+
+    /**
+     * 文字列リソースを取得する.
+     * @param id 文字列ID(@see strings.xml)
+     * @return 文字列
+     */
+    public static String getStringResource(int id) {
+        return (String) MainActivity.getInstance().getResources().getText(id);
+    }
+
+    /** 本番かどうかを判定する */
+    public static boolean isProd() {
+        DebugLog.debug(logTag, "isProd");
+        return true;
+    }
+}

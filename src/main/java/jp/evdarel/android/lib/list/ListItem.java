@@ -1,0 +1,6 @@
+package jp.evdarel.android.lib.list;
+
+public interface ListItem {
+
+	public boolean isSection();
+}

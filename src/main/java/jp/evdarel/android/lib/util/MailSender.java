@@ -1,0 +1,69 @@
+package jp.evdarel.android.lib.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.net.URI;
+
+/**
+ * メール送信を行う処理。
+ */
+public final class MailSender {
+
+    /**
+     * コンテキスト。
+     */
+    private Context context;
+
+    /**
+     * コンストラクタ。
+     *
+     * @param context インテント開始に使うコンテキスト
+     */
+    public MailSender(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * URIのクエリのsubject、text、toを使ってメール送信画面を開く。
+     *
+     * @param mailto   送信内容をクエリに持つURI
+     */
+    public void sendMail(URI mailto) {
+        // A null URI does nothing.
+        if(mailto == null) {
+            return;
+        }
+
+        // The whole URI is decoded before parsing, so an encoded "&" or "=" inside a value becomes
+        // a separator and splits that value.
+        Uri src = Uri.parse(Uri.decode(mailto.toString()));
+
+        String subject = src.getQueryParameter("subject");
+        if(subject == null) subject = "";
+
+        String body = src.getQueryParameter("text");
+        if(body == null) body = "";
+
+        String mailAddress = src.getQueryParameter("to");
+        if(mailAddress == null) mailAddress = "";
+
+        Intent latestIntent = new Intent();
+        latestIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        latestIntent.putExtra(Intent.EXTRA_TEXT, body);
+        // With no address, ACTION_SENDTO with a bare "mailto:" URI is used. With an address,
+        // ACTION_SEND with text/plain is used.
+        if(mailAddress.isEmpty()) {
+            latestIntent.setAction(Intent.ACTION_SENDTO);
+            latestIntent.setData(Uri.parse("mailto:" + mailAddress));
+        }
+        else {
+            latestIntent.setAction(Intent.ACTION_SEND);
+            latestIntent.setType("text/plain");
+        }
+        // Always set, holding "" when no "to" parameter was given.
+        latestIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailAddress });
+        context.startActivity(Intent.createChooser(latestIntent, "選択してください"));
+    }
+}

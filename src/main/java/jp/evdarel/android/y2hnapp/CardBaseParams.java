@@ -1,0 +1,16 @@
+package jp.evdarel.android.y2hnapp;
+
+import java.util.HashMap;
+
+/**
+ * Scene map passed to startUnityActivity, preset with scene "card_base".
+ */
+class CardBaseParams extends HashMap<String, String> {
+
+	final FooterTouchListener achieve;
+
+	CardBaseParams(FooterTouchListener achieve) {
+		this.achieve = achieve;
+		put("scene", "card_base");
+	}
+}

@@ -1,0 +1,76 @@
+package jp.evdarel.project.util.lib;
+
+import android.net.Uri;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class UrlUtils {
+    private static final String TAG = UrlUtils.class.getSimpleName();
+	
+	/**
+	 * Rebuilt from scheme, host and path only, so port, user info and fragment are dropped. A null
+	 * or empty input is returned unchanged.
+	 */
+	public static String encodeUrl(String uriString){
+        String encodedUrl;
+	    DebugLog.debug(TAG, "encodeUrl");
+
+		if(!StringUtils.isEmpty(uriString)){
+			uriString = replaceExtraQuestionMarks(uriString);
+			final Uri uri = Uri.parse(uriString);
+            final String query = uri.getEncodedQuery();
+            if(query == null) {
+                encodedUrl = String.format("%s://%s%s", uri.getScheme(), uri.getHost(), uri.getPath());
+            } else {
+                try {
+                    // The whole query is encoded, separators included: "a=1&b=2" becomes
+                    // "a%3D1%26b%3D2".
+                    final String encodedQuery = URLEncoder.encode(query, "UTF-8");
+                    encodedUrl = String.format("%s://%s%s?%s", uri.getScheme(), uri.getHost(), uri.getPath(), encodedQuery);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    encodedUrl = uriString;
+                }
+            }
+		}
+		else{
+            encodedUrl = uriString;
+        }
+
+		return encodedUrl;
+	}
+
+    /**
+     * Null is treated as empty. Key and value are appended unencoded: "" gives "k=v"; "a=1" gives
+     * "a=1&k=v".
+     */
+    public static String putQueryParameter(String query, final String key, final String value) {
+        DebugLog.debug(TAG, "putQueryParameter");
+        if(query == null){
+            query = "";
+        }
+        // クエリパラメータ追加時に先頭の場合は & を付けない
+        query = query.isEmpty() ? query : query + "&";
+        query = query + key + "=" + value;
+
+        return query;
+    }
+
+    // queryパラメータに ? を含めた時用.最初の一つ以外は & に変換する.
+    private static String replaceExtraQuestionMarks(final String uriString) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(uriString);
+        int idx = sb.indexOf("?");
+        if (-1 < idx) {
+            // Searches again starting just after the first '?'. "x?a=1?b=2" becomes "x?a=1&b=2".
+            idx = sb.indexOf("?", ++idx);
+            if(-1 < idx) {
+                return sb.substring(0, idx) + sb.substring(idx).replace("?", "&");
+            }
+        }
+        return uriString;
+    }
+}

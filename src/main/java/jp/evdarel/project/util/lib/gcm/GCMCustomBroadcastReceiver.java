@@ -1,0 +1,20 @@
+package jp.evdarel.project.util.lib.gcm;
+
+import android.content.Context;
+
+import com.a.a.a.b;
+
+/**
+ * GCM Broadcast Receiver(Custom)
+ */
+public class GCMCustomBroadcastReceiver extends b {
+    /**
+     * The service name is built from GCMIntentService's own package, so the lookup stays valid
+     * only while both classes share a package.
+     */
+    @Override
+    protected String getGCMIntentServiceClassName(Context context) {
+        // GCMIntentService is defined in the same package as this receiver
+        return GCMIntentService.class.getPackage().getName() + ".GCMIntentService";
+    }
+}

@@ -1,0 +1,221 @@
+package jp.evdarel.project.util.lib.gcm;
+
+import a.a.a.c.b;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.a.a.a.c;
+
+import jp.evdarel.android.lib.config.HostConfig;
+import jp.evdarel.android.lib.util.webkit.ASWebView;
+import jp.evdarel.android.lib.manager.ContentLoader;
+import jp.evdarel.android.lib.api.gcm.GcmDeviceRegistrar;
+import jp.evdarel.android.lib.api.gcm.GcmDeviceStatusRequest;
+import jp.evdarel.android.y2hnapp.DeviceRegistrationThread;
+import jp.evdarel.android.y2hnapp.MainActivity;
+import jp.evdarel.android.y2hnapp.R;
+import jp.evdarel.project.util.lib.DebugLog;
+
+/**
+ * GCM Utilities
+ */
+public final class GcmUtils {
+    private static final String TAG = GcmUtils.class.getSimpleName();
+
+    /**
+     * These are payload keys of the incoming push. GCMIntentService uses them to choose both the
+     * handler and the notification text.
+     */
+    public static final String GCM_FRIEND = "invite_friend";
+    public static final String GCM_ANNOUNCE = "announce";
+    public static final String GCM_WEB = "web";
+
+    public static final String GCM_STATUS_ACTIVE = "active";
+    public static final String GCM_STATUS_DEACTIVATE = "deactivate";
+
+    public static final String EXTRA_HANDLER = "gcm_handler";
+    /**
+     * This key matches the literal "redirect_page" that onMessage reads, so the value passes from
+     * push to activity under one name.
+     */
+    public static final String EXTRA_REDIRECT_PAGE = "redirect_page";
+
+    private static final String SENDER_ID_SANDBOX = "YOUR_SENDER_ID";
+    private static final String SENDER_ID_PROD    = "YOUR_SENDER_ID";
+
+    /**
+     * GCM Handler
+     */
+    public enum GcmHandler {
+        // Not proper intent is given.
+        DEFAULT,
+
+        // Notice related to get-in-touch to friend
+        FRIEND,
+
+        // Announce notice
+        ANNOUNCE,
+
+        // Web notice
+        WEB,
+
+        ERROR;
+    }
+
+    /**
+     * The sender id is picked again on every call from HostConfig.isProd().
+     */
+    public static String getSenderId() {
+        String senderId;
+        if (HostConfig.isProd()) {
+            senderId = SENDER_ID_PROD;
+        } else {
+            senderId = SENDER_ID_SANDBOX;
+        }
+        return senderId;
+    }
+
+    /**
+     * A launch with no extras is never treated as coming from a notification.
+     */
+    public static boolean isGcmIntent(final Intent intent) {
+        return intent.getExtras() != null &&
+                b.b(intent.getExtras().getString(EXTRA_HANDLER));
+    }
+
+    // アプリの起動＆GCM登録
+    public static void onCreate(Activity activity) {
+        DebugLog.debug(TAG, "onCreate");
+        c.a(activity);
+        c.b(activity);
+        String regId = c.e(activity);
+        // An empty id leads to c.a(activity, sender id). A stored id is sent to the server again
+        // only when c.h(activity) is false.
+        if (regId.equals("")) {
+            DebugLog.debug("MainActivity", "GCM regist");
+            c.a(activity, getSenderId());
+        } else {
+            if (c.h(activity)) {
+                DebugLog.debug("MainActivity", "GCM already registered");
+            } else {
+                DebugLog.debug("MainActivity", "GCM register again");
+                register(activity, regId);
+            }
+        }
+    }
+
+    // プッシュ通知の状態を登録＆GCM登録
+    public static void onCreatePush(Activity activity, boolean isActive, String regIdFromCookie) {
+        DebugLog.debug(TAG, "onCreatePush");
+        c.a(activity);
+        c.b(activity);
+        String regId = c.e(activity);
+        if (regId.equals("")) {
+            String senderId = getSenderId();
+            c.a(activity, senderId);
+            // c.e is read again right after c.a. registerPush is always called with whatever value
+            // that read returns.
+            regId = c.e(activity);
+        }
+        DebugLog.debug("MainActivity", "GCM push register again");
+        registerPush(activity, regId, isActive, regIdFromCookie);
+    }
+
+    public static void onStart(final MainActivity activity, final Intent intent) {
+        DebugLog.debug(TAG, "onStart");
+        if (GcmUtils.isGcmIntent(intent)) {
+            String gcmPage = intent.getExtras().getString(EXTRA_REDIRECT_PAGE);
+            NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            // This clears every notification and the notice list. The handler extra is removed so
+            // that a later onStart with this same intent no longer finds it.
+            notificationManager.cancelAll();
+            GcmPreference.clearNotice(activity);
+            intent.removeExtra(GcmUtils.EXTRA_HANDLER);
+
+            // A missing page or "/" becomes the game host root. For example, null becomes host
+            // plus "/".
+            if (null == gcmPage || gcmPage.equals("/")) {
+                gcmPage = HostConfig.getGameHostUrl() + (null == gcmPage ? "/" : gcmPage);
+            } else if (!isGameHostUrl(gcmPage)) {
+                DebugLog.warn(TAG, "redirect page is not on the game host: " + gcmPage);
+                gcmPage = HostConfig.getGameHostUrl() + "/";
+            }
+
+            final String processUrl = gcmPage;
+
+            final String openId = activity.getPeopleId();
+            // With no people id, the page loads only after DeviceRegistrationThread runs
+            // nextAction. Until then a spinner the user cannot cancel is shown.
+            if (null == openId || openId.isEmpty()) {
+
+                // ローディングダイアログを作成
+                final ASWebView webView = activity.getWebView();
+                activity.findMenuButton();
+                activity.setUpSwipeRefresh();
+                final ProgressDialog dialog = new ProgressDialog(activity);
+                dialog.setMessage("Now Loading");
+                dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                dialog.setIndeterminate(false);
+                dialog.setCancelable(false);
+                // ロード完了後に実行する処理
+                Runnable nextAction = new Runnable() {
+                    @Override
+                    public void run() {
+                        // ローディングダイアログ終了
+                        dialog.dismiss();
+                        // WebViewにフォーカス
+                        MainActivity.getInstance().focusWebView();
+                        // JavaScriptインターフェース再セット
+                        MainActivity.getInstance().setUpJavascriptBridge();
+                        // 指定ページを読み込み
+                        ContentLoader.loadContent(webView, processUrl);
+                    }
+                };
+                // ロード完了後に行う処理を非同期で実行するスレッド
+                DeviceRegistrationThread loader = new DeviceRegistrationThread(new Handler(), nextAction, activity);
+
+                // デバイス登録後に画面表示を変更する処理実行スレッドを立ち上げる
+                loader.start();
+            } else {
+                // When a people id exists, the page loads at once with no dialog.
+                ContentLoader.loadContent((WebView) activity.findViewById(R.id.webView1), gcmPage);
+            }
+        }
+    }
+
+    private static boolean isGameHostUrl(String url) {
+        Uri target = Uri.parse(url);
+        Uri base = Uri.parse(HostConfig.getGameHostUrl());
+        String scheme = target.getScheme();
+        String host = target.getHost();
+        return scheme != null && host != null && base.getHost() != null
+                && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && host.equalsIgnoreCase(base.getHost());
+    }
+
+    /**
+     * The registrar instance is not kept; only its construction is used. The id is stored locally
+     * afterwards.
+     */
+    public static void register(Context context, String regId) {
+        DebugLog.info(TAG, "registering device (regId = " + regId + ")");
+        new GcmDeviceRegistrar(context, regId);
+        GcmPreference.setRegistrationId(context, regId);
+    }
+
+    public static void registerPush(Context context, String regId, boolean active, String regIdFromCookie) {
+        DebugLog.info(TAG, "registering push device (regId = " + regId + " / type = " + regIdFromCookie);
+        new GcmDeviceStatusRequest(context, regId, active, regIdFromCookie);
+    }
+
+    public static void unregister(final Context context, final String regId) {
+        DebugLog.info(TAG, "unregistering device (regId = " + regId + ")");
+    }
+}
