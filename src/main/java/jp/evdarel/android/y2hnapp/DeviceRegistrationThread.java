@@ -29,6 +29,8 @@ import jp.evdarel.project.util.lib.DebugLog;
 import jp.evdarel.project.util.lib.InstallationId;
 import jp.evdarel.project.util.lib.Timestamp;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * デバイス情報を登録するスレッド
  */
@@ -76,7 +78,7 @@ public class DeviceRegistrationThread extends Thread {
             connection.setRequestProperty("X-MI-AUTH-SECRET", "YOUR_AUTH_SECRET");
 
             final Map<String, String> POST_VALUES = new HashMap<>();
-            POST_VALUES.put("uuid", InstallationId.getInstallationId());
+            POST_VALUES.put("uuid", InstallationId.getInstallationId(this.context));
             POST_VALUES.put("timestamp", Timestamp.getTimestamp());
 
             // アプリケーションのバージョン番号を取得する
@@ -117,7 +119,7 @@ public class DeviceRegistrationThread extends Thread {
             switch (connection.getResponseCode()) {
                 case HttpURLConnection.HTTP_OK:
                     InputStream is = connection.getInputStream();
-                    String json = a.a.a.b.b.a(is);
+                    String json = IOUtils.toString(is, "UTF-8");
                     if (json != null) {
                         JSONObject jsonObject = new JSONObject(json);
                         if (JsonUtils.hasJsonValue(jsonObject, "status")) {

@@ -84,7 +84,7 @@ class FooterTouchListener implements View.OnTouchListener {
 						return true;
 					}
 					synchronized (this) {
-						WebViewLoader.loadUrl(ownerActivity.webView, mode, true);
+						WebViewLoader.loadContent(ownerActivity.webView, mode, true);
 						return true;
 					}
 				}

@@ -6,6 +6,8 @@ import jp.evdarel.project.util.lib.billing.manager.BillingManager;
 import jp.evdarel.project.util.lib.gcm.GcmPreference;
 import jp.evdarel.project.util.lib.gcm.GcmUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Registers the device off the UI thread, then sets up GCM and billing on it.
  */
@@ -21,14 +23,14 @@ class InitTask extends AsyncTask<Void, Void, Void> {
 
     protected void onInitResult(Void result) {
         // Google Play Gcmの設定
-        String regId = GcmPreference.getRegistrationId(MainActivity.instance);
-        if (a.a.a.c.b.a(regId)) {
+        String regId = GcmPreference.getRegistrationId(this.activity);
+        if (StringUtils.isEmpty(regId)) {
             // GCM setup runs only when the check on the stored registration id passes.
-            GcmUtils.onCreate(MainActivity.instance);
+            GcmUtils.onCreate(this.activity);
         }
 
         // 課金機能用ライブラリの生成
-        this.activity.billingManager = new BillingManager(MainActivity.instance);
+        this.activity.billingManager = new BillingManager(this.activity);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +34,9 @@ import jp.evdarel.android.lib.manager.PushSettings;
 import jp.evdarel.android.lib.manager.ui.AppAlertDialog;
 import jp.evdarel.android.lib.util.webkit.ASWebView;
 import jp.evdarel.project.util.lib.DebugLog;
+import jp.evdarel.project.util.lib.adforce.AdForceHolder;
+import jp.evdarel.project.util.lib.billing.manager.BillingManager;
+import jp.evdarel.project.util.lib.billing.util.Purchase;
 
 import net.arnx.jsonic.JSON;
 
@@ -53,6 +58,12 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	private static boolean top = false;
 
 	public TwitterController twitterIF = null;
+
+	/** 課金 (InitTask が生成する) */
+	public BillingManager billingManager = null;
+
+	/** 広告SDK */
+	public AdForceHolder foxManager = new AdForceHolder();
 
 	public SwipeRefreshLayout mSwipeRefreshLayout = null;
 	/**
@@ -323,6 +334,17 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 		top = true;
 		doStart();
+
+		/* 広告SDK, 端末登録・GCM・課金の初期化 */
+		foxManager.initFOX(this);
+		new InitTask(this).execute();
+	}
+
+	/**
+	 * Hands a purchase the server confirmed to the billing manager on the UI thread, to consume it.
+	 */
+	public void handlePurchase(Purchase purchase) {
+		runOnUiThread(new PurchaseConsumer(this, purchase));
 	}
 
 	public void initFooter() { //初期起動時等に行う
@@ -336,6 +358,14 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(
 					getResources().getIdentifier("swipe_refresh_widget", "id", EnvConfig.packageName));
 			mSwipeRefreshLayout.setOnRefreshListener(this);
+		}
+	}
+
+	/** ストアのリンクから商品の購入を始める */
+	public void launchPurchaseFlow2(String productId) {
+		DebugLog.debug(logTag, "launchPurchaseFlow2: " + productId);
+		if (billingManager != null) {
+			billingManager.getIabHelper().launchPurchaseFlow(this, productId, 10001, billingManager.getPurchaseFinishedListener());
 		}
 	}
 
@@ -353,6 +383,10 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		DebugLog.debug(logTag, "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode + " data: " +  data);
 		super.onActivityResult(requestCode, resultCode, data);
+		// 課金の結果は課金ライブラリに渡す
+		if (billingManager != null && billingManager.getIabHelper().handleActivityResult(requestCode, resultCode, data)) {
+			return;
+		}
 		if (requestCode == 1001) {
 			if (twitterIF != null) {
 				twitterIF.onActivityResult(requestCode, resultCode, data);
@@ -525,6 +559,20 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 			}
 		}
+	}
+
+	/**
+	 * Registers the device with the API server. Runs off the UI thread (InitTask); a failed
+	 * registration redraws the page state on the UI thread.
+	 */
+	public void registerDevice() {
+		DebugLog.debug(logTag, "registerDevice");
+		new DeviceRegistrationThread(new Handler(Looper.getMainLooper()), new Runnable() {
+			@Override
+			public void run() {
+				reloadView();
+			}
+		}, this).run();
 	}
 
 	public void setCanUseKlabId(boolean canUseKlabId) {

@@ -87,7 +87,8 @@ public class UnityY2hnappActivity extends UnityPlayerNativeActivity {
 					for (int i = 0; i < cookies.length; i++) {
 						// 値はログに出さず名前のみ
 						DebugLog.debug("Unity", cookies[i].split("=")[0]);
-						if(cookies[i].contains(params)) {
+						// 名前が完全に一致するものだけ
+						if(cookies[i].split("=")[0].trim().equals(params)) {
 							return cookies[i].replaceAll(" ", "").replace(params + "=", "");
 						}
 					}

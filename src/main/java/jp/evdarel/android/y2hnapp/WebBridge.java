@@ -46,15 +46,27 @@ public class WebBridge {
 	public void relogin() {
 		if (MainActivity.isTop()) {
 			// マイページへの遷移で再ログインする
-			String relocationURL = ASConfigUtils.getGameURL() + "/mypage";
-			activity.doRestart(relocationURL);
+			final String relocationURL = ASConfigUtils.getGameURL() + "/mypage";
+			// WebView の作り直しは UI スレッドで行う
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.doRestart(relocationURL);
+				}
+			});
 		}
 	}
 
 	@JavascriptInterface
 	public void goGooglePlay() {
 		if (MainActivity.isTop()) {
-			activity.goGooglePlay();
+			// ダイアログは UI スレッドで出す
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.goGooglePlay();
+				}
+			});
 		}
 	}
 

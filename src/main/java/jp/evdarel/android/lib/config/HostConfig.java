@@ -16,7 +16,8 @@ public final class HostConfig {
      */
     public static String getGameHostUrl() {
         DebugLog.debug(logTag, "getGameHostURL");
-        return "http://sp.sample-game.example";
+        // 設定 y2hnapp.gameHost があればそちらに接続する
+        return System.getProperty("y2hnapp.gameHost", "http://sp.sample-game.example");
     }
 
     /**
@@ -25,7 +26,8 @@ public final class HostConfig {
      */
     public static String getApiHostUrl() {
          DebugLog.debug(logTag, "getApiHostURL");
-        return "https://api.sample-game.example";
+        // 設定 y2hnapp.apiHost があればそちらに接続する
+        return System.getProperty("y2hnapp.apiHost", "https://api.sample-game.example");
     }
 
     /**
@@ -34,7 +36,7 @@ public final class HostConfig {
      * @return 文字列
      */
     public static String getStringResource(int id) {
-        return (String) MainActivity.getInstance().getResources().getText(id);
+        return (String) MainActivity.sharedMainActivity().getResources().getText(id);
     }
 
     /** 本番かどうかを判定する */

@@ -53,7 +53,7 @@ public class BgmPlayer {
 
         try {
             player.reset();
-            AssetFileDescriptor afd = MainActivity.getInstance().getAssets()
+            AssetFileDescriptor afd = MainActivity.sharedMainActivity().getAssets()
                     .openFd(track);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getLength());
@@ -77,7 +77,7 @@ public class BgmPlayer {
      * 有効化/無効化
      */
     public void setEnabled(boolean enabled) {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.getInstance());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedMainActivity());
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("bgm", enabled);
         editor.commit();
@@ -106,7 +106,7 @@ public class BgmPlayer {
      * 状態取得
      */
     public boolean isEnabled() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.getInstance());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedMainActivity());
         return pref.getBoolean("bgm", true);
     }
 }

@@ -56,7 +56,7 @@ public class ContentLoader {
 		String authUrl = OpensocialUrlSigner.attachOpensocialIdAndTimestamp(url, isSecure);
 		DebugLog.info(logTag, "authUrl : " + authUrl);
         // SIG生成
-        String sig = OpensocialUrlSigner.createRequestHash(authUrl);
+        String sig = OpensocialUrlSigner.createKlabRequestHash(authUrl);
         DebugLog.info(logTag, "hash : " + sig);
         
 		HashMap<String, String> additionalHttpHeaders = new HashMap<String, String>();
@@ -88,7 +88,7 @@ public class ContentLoader {
 	/** 通信チェック */
 	private static boolean isNetworkConnected() {
 		boolean ga_result = false;
-		ConnectivityManager connectMgr = (ConnectivityManager) MainActivity.getInstance()
+		ConnectivityManager connectMgr = (ConnectivityManager) MainActivity.sharedMainActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		if (connectMgr.getActiveNetworkInfo() != null) {

@@ -99,6 +99,13 @@ public class MediaPlayerManager {
 					this.player.setLooping(true);
 					// prepare
 					this.player.prepare();
+
+					// 再生 (開けない・準備できないときは再生しない)
+					this.player.start();
+
+					// Recording the path lets a repeat call with the same name return early while the
+					// track is playing.
+					this.currentBgm = filePath;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -106,13 +113,6 @@ public class MediaPlayerManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-
-				// 再生
-				this.player.start();
-
-				// Recording the path lets a repeat call with the same name return early while the
-				// track is playing.
-				this.currentBgm = filePath;
 			}
 		}
 	}

@@ -135,12 +135,12 @@ public final class MyPageState {
 		     */		    
 			public void showDialog(Context context, ASWebView wv) {
 				DebugLog.debug(logTag, "showDialog");
-				        wv.loadPage(mypageUrl);
+				        wv.loadByUrl(mypageUrl);
 				        if (this.status == 1) {
 				            new NetworkErrorAlertDialog(context, HostConfig.getStringResource(R.string.dialogtitle_network), this.message);
 				        }
 				        if (this.status == 3) {
-				        	MainActivity.getInstance().showVersionUpDialog();
+				        	MainActivity.sharedMainActivity().goGooglePlay();
 				        }            
 			}
 			

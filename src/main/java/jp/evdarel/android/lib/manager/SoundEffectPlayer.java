@@ -93,7 +93,7 @@ public class SoundEffectPlayer implements SoundPool.OnLoadCompleteListener {
      * @param enabled 変更内容
      */
     public void setEnabled(boolean enabled) {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.getInstance());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedMainActivity());
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("se", enabled);
         editor.commit();
@@ -106,7 +106,7 @@ public class SoundEffectPlayer implements SoundPool.OnLoadCompleteListener {
 
     /** サウンド設定取得 */
     public boolean isEnabled() {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.getInstance());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.sharedMainActivity());
         return pref.getBoolean("se", true);
     }
 

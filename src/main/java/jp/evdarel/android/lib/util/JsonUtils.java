@@ -5,6 +5,8 @@ import org.json.JSONObject;
 
 import jp.evdarel.project.util.lib.DebugLog;
 
+import org.apache.commons.lang3.StringUtils;
+
 public final class JsonUtils {
 	private static final String tag = JsonUtils.class.getSimpleName();
 
@@ -26,7 +28,7 @@ public final class JsonUtils {
 				data = json.getInt(key);
 
 			} catch (JSONException e) {
-				DebugLog.error(tag, "getJson", e);
+				DebugLog.errorWithThrowable(tag, "getJson", e);
 				e.printStackTrace();
 			}
 		}
@@ -48,7 +50,7 @@ public final class JsonUtils {
 				data = json.getString(key);
 
 			} catch (JSONException e) {
-				DebugLog.error(tag, "getJson", e);
+				DebugLog.errorWithThrowable(tag, "getJson", e);
 				e.printStackTrace();
 			}
 		}
@@ -70,7 +72,7 @@ public final class JsonUtils {
 				data = json.getBoolean(key);
 
 			} catch (JSONException e) {
-				DebugLog.error(tag, "getJson", e);
+				DebugLog.errorWithThrowable(tag, "getJson", e);
 				e.printStackTrace();
 			}
 		}
@@ -89,12 +91,12 @@ public final class JsonUtils {
 			try {
 				//JSONが空でないか
 				String value = json.getString(key);
-				if (!a.a.a.c.b.a(value)) {
+				if (!StringUtils.isEmpty(value)) {
 					data = true;
 				}
 				
 			} catch (JSONException e) {
-				DebugLog.error(tag,"isExistJsonKey", e);
+				DebugLog.errorWithThrowable(tag,"isExistJsonKey", e);
 				e.printStackTrace();
 			}
 		}

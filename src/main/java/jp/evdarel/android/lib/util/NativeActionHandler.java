@@ -10,7 +10,7 @@ import java.net.URL;
 import jp.evdarel.android.lib.config.ASConfigUtils;
 import jp.evdarel.android.lib.controller.TweetEditActivity;
 import jp.evdarel.android.lib.controller.TwitterPoster;
-import jp.evdarel.android.lib.manager.WebContentManager;
+import jp.evdarel.android.lib.manager.WebViewLoader;
 import jp.evdarel.android.lib.util.webkit.ASWebView;
 import jp.evdarel.android.y2hnapp.MainActivity;
 import jp.evdarel.project.util.lib.DebugLog;
@@ -38,6 +38,8 @@ public class NativeActionHandler {
 
     synchronized final void storeActionFromUri(MainActivity activity, URI src) {
     	DebugLog.debug(logTag, "storeActionFromUri");
+        // productId の商品を購入する
+        new UrlActionHandler(webView).storeActionFromUri(activity, src);
     }
 
     synchronized final void mailActionFromUri(MainActivity activity, URI src) {
@@ -270,7 +272,7 @@ public class NativeActionHandler {
 				DebugLog.info("NativeActionURL", gameAppUrl);
 	
 				synchronized (this) {
-					WebContentManager.loadContent(this.webView, gameAppUrl);
+					WebViewLoader.loadContent(this.webView, gameAppUrl);
 				}
 	    	}
 	    	else{

@@ -18,6 +18,8 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * OpensocialのURLにパラメーターを追加するユーティリティー
  */
@@ -42,12 +44,12 @@ public class OpensocialUrlSigner {
 			
 			if ("opensocial_owner_id".equals(k)) {
 				//OpensocialIDの設定
-				v = MainActivity.getInstance().getPeopleId(); 
+				v = MainActivity.getOpenSocialPeopleId(); 
 				output_params.add(new BasicNameValuePair(k,v));
 				
 			} else if ("timestamp".equals(k)) {
 				//タイムスタンプの設定
-				if (a.a.a.c.b.a(v) || forceUpdateTimestamp) {
+				if (StringUtils.isEmpty(v) || forceUpdateTimestamp) {
 					//現在の時間を設定
 					v = Timestamp.getTimestamp();
 				} else {
@@ -62,7 +64,7 @@ public class OpensocialUrlSigner {
 		
 		if (keys.indexOf("opensocial_owner_id") < 0) {
 			//OpensocialIDの設定
-			String v = MainActivity.getInstance().getPeopleId(); 
+			String v = MainActivity.getOpenSocialPeopleId(); 
 			output_params.add(new BasicNameValuePair("opensocial_owner_id",v));
 		}
 		
@@ -112,11 +114,11 @@ public class OpensocialUrlSigner {
 			keys.add(k);
 			
 			if ("opensocial_owner_id".equals(k)) {
-				v = MainActivity.getInstance().getPeopleId(); 
+				v = MainActivity.getOpenSocialPeopleId(); 
 				output_params.add(new BasicNameValuePair(k,v));
 				
 			} else if ("timestamp".equals(k)) {
-				if (a.a.a.c.b.a(v)) {
+				if (StringUtils.isEmpty(v)) {
 					//現在の時間を設定
 					v = Timestamp.getTimestamp();
 				} else {
@@ -128,7 +130,7 @@ public class OpensocialUrlSigner {
 		
 		if (keys.indexOf("opensocial_owner_id") < 0) {
 			//OpensocialIDの設定
-			String v = MainActivity.getInstance().getPeopleId(); 
+			String v = MainActivity.getOpenSocialPeopleId(); 
 			output_params.add(new BasicNameValuePair("opensocial_owner_id",v));
 		}
 		

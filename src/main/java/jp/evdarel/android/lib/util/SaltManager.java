@@ -6,6 +6,8 @@ import jp.evdarel.android.y2hnapp.MainActivity;
 import jp.evdarel.project.util.lib.DebugLog;
 import jp.evdarel.project.util.lib.db.dao.DeviceData;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * ソルト文字列の保存・取得クラスです
  */
@@ -41,7 +43,7 @@ public class SaltManager {
 			this.salt= salt;
 			
 			//ソルト文字列をデータベースに保存
-			final Context c = MainActivity.getInstance();
+			final Context c = MainActivity.sharedMainActivity();
 			DeviceData.setSalt(c,this.salt);
 		}
 	}
@@ -50,9 +52,9 @@ public class SaltManager {
 	public String getSalt() {
 		DebugLog.debug(tag,"get");
 		
-		if (a.a.a.c.b.a(salt))
+		if (StringUtils.isEmpty(salt))
 		{
-			final Context c = MainActivity.getInstance();
+			final Context c = MainActivity.sharedMainActivity();
 			this.salt = DeviceData.getSalt(c);
 		}
 		

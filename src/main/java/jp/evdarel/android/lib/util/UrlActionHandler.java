@@ -8,8 +8,8 @@ import java.net.URLDecoder;
 import java.util.List;
 
 import jp.evdarel.android.lib.config.HostConfig;
-import jp.evdarel.android.lib.controller.ASTwitterPostActivity;
-import jp.evdarel.android.lib.controller.TwitterEditActivity;
+import jp.evdarel.android.lib.controller.TweetEditActivity;
+import jp.evdarel.android.lib.controller.TwitterPoster;
 import jp.evdarel.android.lib.manager.ContentLoader;
 import jp.evdarel.android.lib.util.webkit.ASWebView;
 import jp.evdarel.android.y2hnapp.MainActivity;
@@ -67,8 +67,8 @@ public class UrlActionHandler
      */
     final synchronized void mailActionFromUri(MainActivity activity, URI uri) {
         DebugLog.debug(tag, "mailActionFromUri");
-        final MailSender mail = new MailSender();
-        mail.sendMailFromUri(uri);
+        final MailSender mail = new MailSender(activity);
+        mail.sendMail(uri);
     }
 
     /**
@@ -106,7 +106,7 @@ public class UrlActionHandler
     final synchronized void googlePlayActionFromUri(MainActivity activity, URI uri) {
         DebugLog.debug(tag, "googlePlayURLActionFromUri");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.evdarel.android.y2hnapp"));
-        MainActivity.getInstance().startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
@@ -131,7 +131,7 @@ public class UrlActionHandler
 
         // LINEにリンクを渡す
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://line.naver.jp/R/msg/text/?" + message));
-        MainActivity.getInstance().startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
@@ -166,20 +166,20 @@ public class UrlActionHandler
 
         // ログインまたは削除処理
         if (!message.isEmpty()) {
-            Intent i = new Intent(activity, TwitterEditActivity.class);
+            Intent i = new Intent(activity, TweetEditActivity.class);
             i.putExtra("message", message);
             activity.startActivity(i);
 
         } else if (isSignIn) {
-            if (activity.twitterPost == null) {
-                activity.twitterPost = new ASTwitterPostActivity();
+            if (activity.twitterIF == null) {
+                activity.twitterIF = new TwitterPoster();
             }
-            activity.twitterPost.login();
+            activity.twitterIF.startLogin();
         } else if (isSignOut) {
-            if (activity.twitterPost == null) {
-                activity.twitterPost = new ASTwitterPostActivity();
+            if (activity.twitterIF == null) {
+                activity.twitterIF = new TwitterPoster();
             }
-            activity.twitterPost.logout();
+            activity.twitterIF.logout();
         }
     }
 
@@ -408,7 +408,7 @@ public class UrlActionHandler
                     runNativeActions(isStoreHost(host), isMailHost(host), isFacebookHost(host),
                             isTwitterHost(host), isMarketHost(host), isLineHost(host), uri);
                 }
-                MainActivity.setPendingUrl(webView.getUrl());
+                MainActivity.setSchemeCallbackURL(webView.getUrl());
                 return true;
             }
         }

@@ -34,6 +34,12 @@ public class DebugLog {
         }
     }
 
+    public static void warn(String tag, String msg) {
+        if (warnEnabled) {
+            Log.w(tag, msg);
+        }
+    }
+
     public static void error(String tag, String msg) {
         if (errorEnabled) {
             Log.e(tag, msg);

@@ -1,5 +1,7 @@
 package jp.evdarel.project.util.lib;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,15 +19,22 @@ public class InstallationId {
      * Synchronized so two first calls can't each write a different id.
      */
     public synchronized static String getInstallationId() {
+        return getInstallationId(MainActivity.sharedMainActivity());
+    }
+
+    /**
+     * The same id, its file found through the given context, so that it also works while only the
+     * Unity activity or a service runs.
+     */
+    public synchronized static String getInstallationId(Context context) {
 
         // use cached data
         if (cachedId != null) {
             return cachedId;
         }
 
-        // MainActivity.getInstance() must already be set before the first call.
         File installation = new File(
-                MainActivity.getInstance().getFilesDir(), "Y2HNAPP_INSTALLATION");
+                context.getFilesDir(), "Y2HNAPP_INSTALLATION");
         try {
 
             // if id file is not exist, create id file

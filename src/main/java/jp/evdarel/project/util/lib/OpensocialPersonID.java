@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.UUID;
 
-import jp.evdarel.project.util.lib.gcm.GcmUtils;
+import jp.evdarel.android.y2hnapp.MainActivity;
 
 /**
  * One random ID per installation, kept in a file under the app's files directory and cached for
@@ -78,8 +78,8 @@ public class OpensocialPersonID {
         }
 
         // Same as the Activity overload, but it takes the files directory from
-        // GcmUtils.getActivity().
-        File uuid = new File(GcmUtils.getActivity().getFilesDir(), "Y2HNAPP_INSTALLATION");
+        // MainActivity.sharedMainActivity().
+        File uuid = new File(MainActivity.sharedMainActivity().getFilesDir(), "Y2HNAPP_INSTALLATION");
         try {
             if (!uuid.exists()){
                 writeNewId(uuid);
@@ -92,7 +92,7 @@ public class OpensocialPersonID {
     }
 
     public synchronized static void deleteOpenSocialPersonId() {
-        File uuid = new File(GcmUtils.getActivity().getFilesDir(), "Y2HNAPP_INSTALLATION");
+        File uuid = new File(MainActivity.sharedMainActivity().getFilesDir(), "Y2HNAPP_INSTALLATION");
         try {
             if(uuid.exists()){
                 uuid.delete();

@@ -3,9 +3,13 @@ package jp.evdarel.project.util.lib;
 import android.net.Uri;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
+import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 public class UrlUtils {
     private static final String TAG = UrlUtils.class.getSimpleName();
@@ -26,9 +30,10 @@ public class UrlUtils {
                 encodedUrl = String.format("%s://%s%s", uri.getScheme(), uri.getHost(), uri.getPath());
             } else {
                 try {
-                    // The whole query is encoded, separators included: "a=1&b=2" becomes
-                    // "a%3D1%26b%3D2".
-                    final String encodedQuery = URLEncoder.encode(query, "UTF-8");
+                    // Characters a URI cannot hold are encoded; the separators "=" and "&" and
+                    // existing escapes stay, so "a=1 2&b=%41" becomes "a=1+2&b=%41".
+                    final String encodedQuery = URLEncoder.encode(query, "UTF-8")
+                            .replace("%3D", "=").replace("%26", "&").replace("%25", "%");
                     encodedUrl = String.format("%s://%s%s?%s", uri.getScheme(), uri.getHost(), uri.getPath(), encodedQuery);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -42,6 +47,13 @@ public class UrlUtils {
 
 		return encodedUrl;
 	}
+
+    /**
+     * The query parameters of a URL, decoded, in their order.
+     */
+    public static List<NameValuePair> parseQueryParams(String url) {
+        return URLEncodedUtils.parse(URI.create(url), "UTF-8");
+    }
 
     /**
      * Null is treated as empty. Key and value are appended unencoded: "" gives "k=v"; "a=1" gives

@@ -40,7 +40,7 @@ public class AuthResponseHandler extends JsonResponseHandler {
 			result = json.getJSONObject("result");
 			// result成功ステータス
 		} catch (JSONException e) {
-			DebugLog.error(TAG, "onSuccess", e);
+			DebugLog.errorWithThrowable(TAG, "onSuccess", e);
 			e.printStackTrace();
 		}
 		if (result != null) {

@@ -1,9 +1,9 @@
 package jp.evdarel.android.lib.api.billing;
 
-import com.b.a.a.i;
+import com.loopj.android.http.RequestParams;
 
 import jp.evdarel.android.lib.config.HostConfig;
-import jp.evdarel.android.lib.util.http.ApiHttpClient;
+import jp.evdarel.android.lib.util.http.ApiClient;
 import jp.evdarel.android.y2hnapp.MainActivity;
 import jp.evdarel.project.util.lib.DebugLog;
 import jp.evdarel.project.util.lib.Timestamp;
@@ -19,8 +19,8 @@ public class GoogleReceiptRequest {
 		DebugLog.debug(TAG, "ASGoogleReceipt");
 
 		String url = HostConfig.getApiHostUrl() + "/payment/checkout";
-		ApiHttpClient client = new ApiHttpClient();
-		i params = new i();
+		ApiClient client = new ApiClient();
+		RequestParams params = new RequestParams();
 
 		if (signature == null) {
 			DebugLog.info("signature", "signature is null");
@@ -33,19 +33,19 @@ public class GoogleReceiptRequest {
 			DebugLog.info("signeddata", signeddata);
 		}
 
-		params.a("opensocial_people_id", MainActivity.getInstance().getPeopleId());
-		params.a("timestamp", Timestamp.getTimestamp());
+		params.put("opensocial_people_id", MainActivity.getOpenSocialPeopleId());
+		params.put("timestamp", Timestamp.getTimestamp());
 		// Each receipt field is sent only when it is non-null, so the server may get neither.
 		if (signature != null) {
-			params.a("signature", signature);
+			params.put("signature", signature);
 		}
 		if (signeddata != null) {
-			params.a("signeddata", signeddata);
+			params.put("signeddata", signeddata);
 		}
 
 		// The handler gets the same two strings so it can rebuild the purchase after the server
 		// accepts it.
 		GoogleReceiptResponseHandler handler = new GoogleReceiptResponseHandler(signature, signeddata);
-		client.a(url, params, handler);
+		client.post(url, params, handler);
 	}
 }

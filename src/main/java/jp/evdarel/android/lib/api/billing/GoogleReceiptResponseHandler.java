@@ -58,7 +58,7 @@ public class GoogleReceiptResponseHandler extends JsonResponseHandler {
 				Purchase purchase;
 				try {
 					purchase = new Purchase(purchaseData, signature);
-					MainActivity.getInstance().handlePurchase(purchase);
+					MainActivity.sharedMainActivity().handlePurchase(purchase);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -79,7 +79,7 @@ public class GoogleReceiptResponseHandler extends JsonResponseHandler {
 						}
 
 						// Reporting is skipped when no LtvManager is available.
-						LtvManager ltvManager = MainActivity.getInstance().foxManager.getLtvManager();
+						LtvManager ltvManager = MainActivity.sharedMainActivity().foxManager.getLtvManager();
 						if (ltvManager != null) {
 							ltvManager.a("_sku", productId);
 							ltvManager.a("_price", price);

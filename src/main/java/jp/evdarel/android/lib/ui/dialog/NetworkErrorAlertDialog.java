@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import jp.evdarel.android.lib.manager.ContentLoader;
 import jp.evdarel.project.util.lib.DebugLog;
 
-import a.a.a.c.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The dialog is shown as soon as it is constructed. When a target URL is set, OK loads it into the
@@ -65,7 +65,7 @@ public class NetworkErrorAlertDialog extends AlertDialogBuilder implements
 	}
 
 	private Boolean hasTargetUrl() {
-		return b.b(targetUrl);
+		return StringUtils.isNotEmpty(targetUrl);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class DatabaseManager {
         
         // The installation id is the SQLCipher passphrase, so the same id is needed on every open.
         // Opening runs the helper's onCreate or onUpgrade before connectionSource below is set.
-        database = openHelper.getWritableDatabase(InstallationId.getInstallationId());
+        database = openHelper.getWritableDatabase(InstallationId.getInstallationId(context));
         // Assigned last. If opening throws, connectionSource stays null and the next getSource
         // tries again.
         connectionSource = new SqlCipherConnectionSource(database);

@@ -9,12 +9,12 @@ import com.a.a.a.b;
  */
 public class GCMCustomBroadcastReceiver extends b {
     /**
-     * The service name is built from GCMIntentService's own package, so the lookup stays valid
+     * The service name is built from GcmIntentService's own package, so the lookup stays valid
      * only while both classes share a package.
      */
     @Override
     protected String getGCMIntentServiceClassName(Context context) {
-        // GCMIntentService is defined in the same package as this receiver
-        return GCMIntentService.class.getPackage().getName() + ".GCMIntentService";
+        // GcmIntentService is defined in the same package as this receiver
+        return GcmIntentService.class.getPackage().getName() + ".GcmIntentService";
     }
 }

@@ -155,6 +155,6 @@ public class GcmIntentService extends IntentService {
             }
         }
         // Release the wake lock provided by the WakefulBroadcastReceiver.
-        GcmBroadcastReceiver.completeWakefulIntent(intent);
+        GCMCustomBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

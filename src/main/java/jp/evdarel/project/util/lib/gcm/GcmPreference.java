@@ -1,6 +1,6 @@
 package jp.evdarel.project.util.lib.gcm;
 
-import a.a.a.c.b;
+import org.apache.commons.lang3.StringUtils;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ public class GcmPreference {
     }
 
     public static int getCountOfNotice(Context context) {
-        return b.a(GcmData.getNotice(context), ",").length;
+        return StringUtils.split(GcmData.getNotice(context), ",").length;
     }
 
 

@@ -1,7 +1,5 @@
 package jp.evdarel.project.util.lib.gcm;
 
-import a.a.a.c.b;
-
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -12,6 +10,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.a.a.a.c;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import jp.evdarel.android.lib.config.HostConfig;
 import jp.evdarel.android.lib.util.webkit.ASWebView;
@@ -22,6 +21,10 @@ import jp.evdarel.android.y2hnapp.DeviceRegistrationThread;
 import jp.evdarel.android.y2hnapp.MainActivity;
 import jp.evdarel.android.y2hnapp.R;
 import jp.evdarel.project.util.lib.DebugLog;
+
+import org.apache.commons.lang3.StringUtils;
+
+import java.io.IOException;
 
 /**
  * GCM Utilities
@@ -87,7 +90,7 @@ public final class GcmUtils {
      */
     public static boolean isGcmIntent(final Intent intent) {
         return intent.getExtras() != null &&
-                b.b(intent.getExtras().getString(EXTRA_HANDLER));
+                StringUtils.isNotEmpty(intent.getExtras().getString(EXTRA_HANDLER));
     }
 
     // アプリの起動＆GCM登録
@@ -119,19 +122,27 @@ public final class GcmUtils {
         String regId = c.e(activity);
         if (regId.equals("")) {
             String senderId = getSenderId();
-            c.a(activity, senderId);
-            // c.e is read again right after c.a. registerPush is always called with whatever value
-            // that read returns.
-            regId = c.e(activity);
+            // Registration through c.a finishes later, so the id is asked for here and waited on;
+            // the status is then sent with it.
+            try {
+                regId = GoogleCloudMessaging.getInstance(activity).register(senderId);
+            } catch (IOException e) {
+                DebugLog.errorWithThrowable(TAG, "register", e);
+            }
         }
         DebugLog.debug("MainActivity", "GCM push register again");
         registerPush(activity, regId, isActive, regIdFromCookie);
     }
 
-    public static void onStart(final MainActivity activity, final Intent intent) {
-        DebugLog.debug(TAG, "onStart");
+    /**
+     * The page a notification launch asks for, given once: the handler extra is removed, so the
+     * same intent gives null next time. A launch from no notification gives null.
+     */
+    public static String popRequestUrl(final Activity activity, final Intent intent) {
+        DebugLog.debug(TAG, "popRequestUrl");
+        String gcmPage = null;
         if (GcmUtils.isGcmIntent(intent)) {
-            String gcmPage = intent.getExtras().getString(EXTRA_REDIRECT_PAGE);
+            gcmPage = intent.getExtras().getString(EXTRA_REDIRECT_PAGE);
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             // This clears every notification and the notice list. The handler extra is removed so
             // that a later onStart with this same intent no longer finds it.
@@ -147,18 +158,25 @@ public final class GcmUtils {
                 DebugLog.warn(TAG, "redirect page is not on the game host: " + gcmPage);
                 gcmPage = HostConfig.getGameHostUrl() + "/";
             }
+        }
+        return gcmPage;
+    }
 
+    public static void onStart(final MainActivity activity, final Intent intent) {
+        DebugLog.debug(TAG, "onStart");
+        String gcmPage = popRequestUrl(activity, intent);
+        if (gcmPage != null) {
             final String processUrl = gcmPage;
 
-            final String openId = activity.getPeopleId();
+            final String openId = MainActivity.getOpenSocialPeopleId();
             // With no people id, the page loads only after DeviceRegistrationThread runs
             // nextAction. Until then a spinner the user cannot cancel is shown.
             if (null == openId || openId.isEmpty()) {
 
                 // ローディングダイアログを作成
                 final ASWebView webView = activity.getWebView();
-                activity.findMenuButton();
-                activity.setUpSwipeRefresh();
+                activity.initFooter();
+                activity.initRefresh();
                 final ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setMessage("Now Loading");
                 dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -171,9 +189,9 @@ public final class GcmUtils {
                         // ローディングダイアログ終了
                         dialog.dismiss();
                         // WebViewにフォーカス
-                        MainActivity.getInstance().focusWebView();
+                        webView.requestFocus();
                         // JavaScriptインターフェース再セット
-                        MainActivity.getInstance().setUpJavascriptBridge();
+                        MainActivity.sharedMainActivity().setJsApi();
                         // 指定ページを読み込み
                         ContentLoader.loadContent(webView, processUrl);
                     }
@@ -213,6 +231,11 @@ public final class GcmUtils {
     public static void registerPush(Context context, String regId, boolean active, String regIdFromCookie) {
         DebugLog.info(TAG, "registering push device (regId = " + regId + " / type = " + regIdFromCookie);
         new GcmDeviceStatusRequest(context, regId, active, regIdFromCookie);
+    }
+
+    /** サーバに登録IDを送ったかを記録する */
+    public static void storeRegistrationId(Context context, boolean onServer) {
+        c.a(context, onServer);
     }
 
     public static void unregister(final Context context, final String regId) {

@@ -93,8 +93,7 @@ public class BillingManager {
                 return;
             }
 
-            // One task is started per owned SKU. Each task sends every owned purchase, not only
-            // this sku's, so N owned SKUs send each receipt N times.
+            // One task sends every owned purchase, so it is started once, for the first owned SKU.
             for (String sku : SKUS) {
                 if (inventory.hasPurchase(sku)) {
                     new AsyncTask<Void, Void, Void>() {
@@ -102,8 +101,8 @@ public class BillingManager {
                         protected Void doInBackground(final Void... param) {
                             // Polls every 100 ms on a background thread with no timeout, until the
                             // people id is non-empty. An interrupt is logged and polling goes on.
-                            while (MainActivity.getInstance().getPeopleId() == null
-                                    || MainActivity.getInstance().getPeopleId().isEmpty()) {
+                            while (MainActivity.getOpenSocialPeopleId() == null
+                                    || MainActivity.getOpenSocialPeopleId().isEmpty()) {
                                 try {
                                     // wait() needs this object's monitor. Here it serves only as a
                                     // timed pause.
@@ -146,6 +145,7 @@ public class BillingManager {
                             }
                         }
                     }.execute();
+                    break;
                 }
             }
         }

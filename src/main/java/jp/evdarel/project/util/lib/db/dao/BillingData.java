@@ -85,7 +85,7 @@ public class BillingData {
             bi.oid = oid;
             // update writes every column of bi, so datepurchase and count are written back with
             // the values just read.
-            dao.update(bi);
+            dao.createOrUpdate(bi);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class BillingData {
                 bi.id = 1;
             }
             bi.datepurchase = datePurchase;
-            dao.update(bi);
+            dao.createOrUpdate(bi);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public class BillingData {
                 bi.id = 1;
             }
             bi.count = count;
-            dao.update(bi);
+            dao.createOrUpdate(bi);
         } catch (SQLException e) {
             e.printStackTrace();
         }

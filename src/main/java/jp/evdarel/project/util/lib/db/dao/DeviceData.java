@@ -56,7 +56,7 @@ public class DeviceData {
             // Errors are printed, logged through DebugLog and then swallowed, so the caller
             // receives "" either way.
             e.printStackTrace();
-            DebugLog.error(DeviceData.class.getSimpleName(), "getPersonId", e);
+            DebugLog.errorWithThrowable(DeviceData.class.getSimpleName(), "getPersonId", e);
         }
         return  rtn;
     }
@@ -80,10 +80,10 @@ public class DeviceData {
             di.personId = personId;
             // update writes both columns, so salt is written back unchanged from the value just
             // read.
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(DeviceData.class.getSimpleName(), "setPersonId", e);
+            DebugLog.errorWithThrowable(DeviceData.class.getSimpleName(), "setPersonId", e);
         }
     }
 
@@ -115,7 +115,7 @@ public class DeviceData {
             e.printStackTrace();
             // On failure "" is returned, which cannot be told apart from a salt that was never
             // set.
-            DebugLog.error(DeviceData.class.getSimpleName(), "getSalt", e);
+            DebugLog.errorWithThrowable(DeviceData.class.getSimpleName(), "getSalt", e);
         }
         return rtn;
     }
@@ -137,10 +137,10 @@ public class DeviceData {
                 di.id = 1;
             }
             di.salt = salt;
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(DeviceData.class.getSimpleName(), "setSalt", e);
+            DebugLog.errorWithThrowable(DeviceData.class.getSimpleName(), "setSalt", e);
         }
     }
 

@@ -83,7 +83,7 @@ public class GcmData {
         } catch (SQLException e) {
             // The caller gets "" on error, the same as an unset sender id.
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getSenderId", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getSenderId", e);
         }
         return rtn;
     }
@@ -107,10 +107,10 @@ public class GcmData {
             di.senderId = senderId;
             // update writes all columns of di, so the other ten fields are written back with the
             // values read a moment earlier.
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setSenderId", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setSenderId", e);
         }
     }
 
@@ -141,7 +141,7 @@ public class GcmData {
         } catch (SQLException e) {
             // A failed read returns "", which looks the same as having no registration id.
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getRegistrationId", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getRegistrationId", e);
         }
         return rtn;
     }
@@ -164,10 +164,10 @@ public class GcmData {
             }
             di.registrationId = registrationId;
             // Only registrationId changes; the rest of the row is written back as read.
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setRegistrationId", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setRegistrationId", e);
         }
     }
 
@@ -196,7 +196,7 @@ public class GcmData {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getDmRegistration", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getDmRegistration", e);
         }
         return rtn;
     }
@@ -219,10 +219,10 @@ public class GcmData {
             }
             di.dmRegistration = dmRegistration;
             // This write also rewrites every other column with the values just read.
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setDmRegistration", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setDmRegistration", e);
         }
     }
 
@@ -251,7 +251,7 @@ public class GcmData {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getNotice", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getNotice", e);
         }
         return rtn;
     }
@@ -273,10 +273,10 @@ public class GcmData {
                 di.id = 1;
             }
             di.notice = notice;
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setNotice", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setNotice", e);
         }
     }
 
@@ -305,7 +305,7 @@ public class GcmData {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getIntentActivity", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getIntentActivity", e);
         }
         return rtn;
     }
@@ -327,10 +327,10 @@ public class GcmData {
                 di.id = 1;
             }
             di.intentActivity = intentactivity;
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setIntentActivity", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setIntentActivity", e);
         }
     }
 
@@ -359,7 +359,7 @@ public class GcmData {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getIntentOptionKey", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getIntentOptionKey", e);
         }
         return rtn;
     }
@@ -381,10 +381,10 @@ public class GcmData {
                 di.id = 1;
             }
             di.intentOptionKey = intentoptionkey;
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setIntentOptionKey", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setIntentOptionKey", e);
         }
     }
 
@@ -413,7 +413,7 @@ public class GcmData {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getIntentOptionData", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getIntentOptionData", e);
         }
         return rtn;
     }
@@ -435,10 +435,10 @@ public class GcmData {
                 di.id = 1;
             }
             di.intentOptionData = intentoptiondata;
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setIntentOptionData", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setIntentOptionData", e);
         }
     }
 
@@ -469,7 +469,7 @@ public class GcmData {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getBackoff", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getBackoff", e);
         }
         return rtn;
     }
@@ -492,10 +492,10 @@ public class GcmData {
             }
             // The value is stored as given; no range check is made here.
             di.backoff = backoff;
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setBackoff", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setBackoff", e);
         }
     }
 
@@ -524,7 +524,7 @@ public class GcmData {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getLastRegistrationChange", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getLastRegistrationChange", e);
         }
         return rtn;
     }
@@ -547,10 +547,10 @@ public class GcmData {
             }
             // The value is stored as given; no range check is made here.
             di.lastRegistrationChange = lastregistraionchange;
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setLastRegistrationChange", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setLastRegistrationChange", e);
         }
     }
 
@@ -582,7 +582,7 @@ public class GcmData {
         } catch (SQLException e) {
             // On error "" is returned, which matches the value for a freshly created row.
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "getStatus", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "getStatus", e);
         }
         return rtn;
     }
@@ -605,10 +605,10 @@ public class GcmData {
             }
             // Any string, including "" or null, is written unchanged.
             di.status = status;
-            dao.update(di);
+            dao.createOrUpdate(di);
         } catch (SQLException e) {
             e.printStackTrace();
-            DebugLog.error(GcmData.class.getSimpleName(), "setStatus", e);
+            DebugLog.errorWithThrowable(GcmData.class.getSimpleName(), "setStatus", e);
         }
     }
 

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for SQLCipher's open helper: it opens the database through Android's own
+ * SQLiteOpenHelper and passes onCreate and onUpgrade on with the stand-in database.
+ */
+package net.sqlcipher.database;
+
+import android.content.Context;
+
+public abstract class SQLiteOpenHelper {
+
+    private final android.database.sqlite.SQLiteOpenHelper helper;
+
+    public SQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        helper = new android.database.sqlite.SQLiteOpenHelper(context, name, null, version) {
+            @Override
+            public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+                SQLiteOpenHelper.this.onCreate(new SQLiteDatabase(db));
+            }
+
+            @Override
+            public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+                SQLiteOpenHelper.this.onUpgrade(new SQLiteDatabase(db), oldVersion, newVersion);
+            }
+        };
+    }
+
+    public synchronized SQLiteDatabase getWritableDatabase(String password) {
+        if (password == null) {
+            throw new IllegalArgumentException("password");
+        }
+        return new SQLiteDatabase(helper.getWritableDatabase());
+    }
+
+    public synchronized void close() {
+        helper.close();
+    }
+
+    public abstract void onCreate(SQLiteDatabase db);
+
+    public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+}
