@@ -35,7 +35,7 @@ public class AppStart {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
             System.out.println("game screen loaded: " + shadowOf(main.getWebView()).getLastLoadedUrl());
             System.out.println("with headers: " + shadowOf(main.getWebView()).getLastAdditionalHttpHeaders());
-            Waits.until(() -> !server.received("/device/regist_device").isEmpty() || !server.received("/device/set_device").isEmpty());
+            TestApp.waitUntil(() -> !server.received("/device/regist_device").isEmpty() || !server.received("/device/set_device").isEmpty());
             System.out.println("device registered with the API server: " + server.received("/device/regist_device"));
             main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
             shadowOf(unity.get()).receiveResult(started, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());

@@ -13,7 +13,6 @@ import android.webkit.CookieManager;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.util.List;
 import java.util.Map;
 
 import jp.evdarel.android.lib.config.ASConfigUtils;
@@ -33,24 +32,15 @@ public class AppStartTest {
 
     @Before
     public void launch() {
-        UnityPlayer.receivedMessages().clear();
-        unity = Robolectric.buildActivity(UnityY2hnappActivity.class).setup();
+        unity = TestApp.launchUnity();
     }
 
     private String lastToUnity() {
-        List<String[]> messages = UnityPlayer.receivedMessages();
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1)[2];
+        return TestApp.lastToUnity();
     }
 
     private ActivityController<MainActivity> openGameScreen(String path) {
-        UnityY2hnappActivity activity = unity.get();
-        UnityY2hnappActivity.setOpenSocialPeopleId("12345");
-        UnityY2hnappActivity.setSecretSalt("salt");
-        UnityY2hnappActivity.putCookie("sid", "abc");
-        activity.bridgeStartActivity(new Intent(activity, MainActivity.class), 7, "NativeInspector",
-                "SendToUnityFromNative", path, false, "[\"y2hunity\"]");
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(MainActivity.class, started).setup();
+        return TestApp.openGameScreen(unity, path);
     }
 
     @Test
