@@ -39,7 +39,8 @@ public class TwitterServer extends StubHttpServer {
             return "oauth_token=request-" + id + "&oauth_token_secret=secret-" + id + "&oauth_callback_confirmed=true";
         }
         if (path.endsWith("/oauth/access_token")) {
-            if (!token.startsWith("request-") || oauthParam(exchange, "oauth_verifier").isEmpty()) {
+            String verifier = form.containsKey("oauth_verifier") ? form.get("oauth_verifier") : oauthParam(exchange, "oauth_verifier");
+            if (!token.startsWith("request-") || verifier.isEmpty()) {
                 return null;
             }
             String user = token.substring("request-".length());

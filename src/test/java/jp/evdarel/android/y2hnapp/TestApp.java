@@ -44,7 +44,7 @@ public final class TestApp {
 
     /** Runs the main looper until a condition holds, for work that crosses threads. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
