@@ -32,7 +32,7 @@ public class WebViewAdapter
     private String mFailingUrl = null;
     private WebView mWebView = null;
     private HashMap<String, String> mDefaultHeaders = null;
-    private Boolean mDefaultHeadersRequired;
+    private Boolean mDefaultHeadersRequired = false;
 
     @SuppressLint("NewApi")
     public void initialize(String receiverName, final boolean isCache)
