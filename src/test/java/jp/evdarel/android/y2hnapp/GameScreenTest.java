@@ -278,7 +278,9 @@ public class GameScreenTest {
         client.onPageFinished(webView, GAME + "/gacha");
         TestAppIdle();
         assertEquals(View.GONE, ((View) main.findViewById(R.id.loading_image).getParent()).getVisibility());
-        assertTrue(WebViewHistory.canGoBack() == webView.canGoBack() || WebViewHistory.canGoBack());
+        shadowOf(webView).pushEntryToHistory(GAME + "/gacha?opensocial_owner_id=12345&timestamp=2");
+        client.onPageFinished(webView, GAME + "/gacha");
+        assertTrue(WebViewHistory.toJson().contains("\"/gacha\""));
         assertFalse(client.shouldOverrideUrlLoading(webView, GAME + "/quest"));
         client.onReceivedError(webView, -2, "host lookup failed", GAME + "/quest");
         AlertDialog dialog = latestDialog();
