@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class StubHttpServer {
     private final HttpServer server;
-    private final List<String[]> paths = new CopyOnWriteArrayList<String[]>();
+    private final List<String> paths = new CopyOnWriteArrayList<String>();
     private final List<Map<String, String>> forms = new CopyOnWriteArrayList<Map<String, String>>();
 
     protected StubHttpServer(String baseUrl) throws IOException {
@@ -39,7 +39,7 @@ public abstract class StubHttpServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
         form.putAll(parseForm(read(exchange.getRequestBody())));
-        paths.add(new String[] { path });
+        paths.add(path);
         forms.add(form);
         String body = answer(path, form, exchange);
         byte[] bytes = (body == null ? "" : body).getBytes("UTF-8");
@@ -74,7 +74,7 @@ public abstract class StubHttpServer {
     public List<Map<String, String>> received(String path) {
         List<Map<String, String>> result = new CopyOnWriteArrayList<Map<String, String>>();
         for (int i = 0; i < paths.size(); i++) {
-            if (paths.get(i)[0].equals(path)) {
+            if (paths.get(i).equals(path)) {
                 result.add(forms.get(i));
             }
         }

@@ -26,7 +26,6 @@ public class IabHelper {
     private static final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
 
     boolean mDebugLog = false;
-    boolean mSetupDone = false;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -57,7 +56,6 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        mSetupDone = true;
         listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
     }
 
