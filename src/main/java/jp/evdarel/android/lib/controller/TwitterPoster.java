@@ -117,11 +117,11 @@ public class TwitterPoster implements TwitterController {
 	 */
 	public boolean post(String message) {
 		SharedPreferences pref = getPreferences();
-		if (!isLoggedIn()) {
+		String token = pref.getString(KEY_TOKEN, null);
+		if (token == null) {
 			return false;
 		}
-		Twitter twitter = new TwitterFactory().getInstance(
-				new AccessToken(pref.getString(KEY_TOKEN, ""), pref.getString(KEY_TOKEN_SECRET, "")));
+		Twitter twitter = new TwitterFactory().getInstance(new AccessToken(token, pref.getString(KEY_TOKEN_SECRET, "")));
 		try {
 			twitter.updateStatus(message);
 			return true;

@@ -2,7 +2,7 @@ package jp.evdarel.project.util.lib;
 
 import android.util.Base64;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * インストールIDを広告SDKに渡す形にする.
@@ -14,10 +14,6 @@ public final class IdEncoder {
 
     /** UTF-8 を改行なしの URL セーフな Base64 にする */
     public static String encode(String id) {
-        try {
-            return Base64.encodeToString(id.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return Base64.encodeToString(id.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 }

@@ -3,7 +3,6 @@ package jp.evdarel.android.lib.util.http;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import jp.evdarel.android.lib.util.DeviceUtils;
 import jp.evdarel.project.util.lib.DebugLog;
 
 /**
@@ -13,10 +12,6 @@ public class ApiClient {
 	private static final String TAG = ApiClient.class.getSimpleName();
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
-
-	public ApiClient() {
-		client.addHeader("X-KLAB-DEVICE", DeviceUtils.getModel());
-	}
 
 	public void post(String url, RequestParams params, JsonResponseHandler handler) {
 		DebugLog.debug(TAG, "post: " + url);

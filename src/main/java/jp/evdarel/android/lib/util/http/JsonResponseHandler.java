@@ -3,7 +3,6 @@ package jp.evdarel.android.lib.util.http;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import jp.evdarel.android.lib.manager.WebViewState;
