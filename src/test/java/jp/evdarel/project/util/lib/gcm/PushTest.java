@@ -58,7 +58,8 @@ public class PushTest {
 
     private MainActivity openGameScreen() throws Exception {
         final MainActivity main = TestApp.openGameScreen(TestApp.launchUnity(), "/mypage").get();
-        TestApp.waitUntil(() -> main.billingManager != null);
+        // Start-up push registration (InitTask's GcmUtils.onCreate) runs in the background; wait for its id.
+        TestApp.waitUntil(() -> main.billingManager != null && !c.e(main).isEmpty());
         return main;
     }
 
