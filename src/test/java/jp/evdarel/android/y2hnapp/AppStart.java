@@ -35,7 +35,10 @@ public class AppStart {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
             System.out.println("game screen loaded: " + shadowOf(main.getWebView()).getLastLoadedUrl());
             System.out.println("with headers: " + shadowOf(main.getWebView()).getLastAdditionalHttpHeaders());
-            TestApp.waitUntil(() -> !server.received("/device/regist_device").isEmpty() || !server.received("/device/set_device").isEmpty());
+            // The start-up work (InitTask) ends with onPostExecute setting billingManager: only then has
+            // the device registration read the server's reply, and the server may stop.
+            TestApp.waitUntil(() -> main.billingManager != null
+                    && (!server.received("/device/regist_device").isEmpty() || !server.received("/device/set_device").isEmpty()));
             System.out.println("device registered with the API server: " + server.received("/device/regist_device"));
             main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
             shadowOf(unity.get()).receiveResult(started, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
