@@ -38,7 +38,7 @@ class AdapterWebChromeClient extends WebChromeClient
         
         String pluginScheme = Config.pluginScheme();
         
-        if ((pluginScheme == null) || (pluginScheme.length() <= 0) || (!message.startsWith(pluginScheme))) 
+        if ((pluginScheme == null) || (pluginScheme.length() <= 0) || (!message.startsWith(pluginScheme)) || (!Config.isAllowedUrl(url))) 
         {
             returnValue = false;
         }

@@ -1,5 +1,6 @@
 package com.mellelia.jackpot.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,7 +35,14 @@ class AdapterWebViewClient extends WebViewClient
                 
                 if (ctx != null)
                 {
-                    ctx.startActivity(intent);
+                    try
+                    {
+                        ctx.startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException exception)
+                    {
+                        mAdapter.log(exception.getMessage());
+                    }
                 }
                 
                 overrideLoading = true;

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,8 @@ public class WebViewAdapterTest {
         assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, ALLOWED, "unity:open%20shop", new JsResult(result -> { })));
         assertArrayEquals(new String[] { "WebViewObject", "HandleReceiveMessage", "open shop" }, lastToUnity());
         assertFalse(shadowOf(webView).getWebChromeClient().onJsAlert(webView, ALLOWED, "plain alert", new JsResult(result -> { })));
+        assertFalse(shadowOf(webView).getWebChromeClient().onJsAlert(webView, "http://ads.example/", "unity:buy", new JsResult(result -> { })));
+        assertArrayEquals(new String[] { "WebViewObject", "HandleReceiveMessage", "open shop" }, lastToUnity());
     }
 
     @Test
@@ -81,6 +84,8 @@ public class WebViewAdapterTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://news.game.example.other.example/"));
         Intent browser = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
         assertEquals("http://news.game.example.other.example/", browser.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "nosuchapp://open"));
     }
 
     @Test

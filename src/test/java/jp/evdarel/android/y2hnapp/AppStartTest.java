@@ -57,6 +57,7 @@ public class AppStartTest {
         Uri uri = Uri.parse(url);
         assertEquals(ASConfigUtils.getGameURL() + "/mypage", url.substring(0, url.indexOf('?')));
         assertEquals("12345", uri.getQueryParameter("opensocial_owner_id"));
+        assertEquals("https", uri.getScheme());
         String expected = HashUtils.sha1(ASConfigUtils.getGameURL() + "/mypage?opensocial_owner_id=12345&timestamp="
                 + uri.getQueryParameter("timestamp") + "salt");
         Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();

@@ -49,6 +49,7 @@ import jp.evdarel.android.lib.manager.ASAudioPlayerManager;
 import jp.evdarel.android.lib.manager.MediaPlayerManager;
 import jp.evdarel.android.lib.manager.WebViewLoader;
 import jp.evdarel.android.lib.manager.WebViewState;
+import jp.evdarel.android.lib.util.AssetResourceManager;
 import jp.evdarel.android.lib.util.webkit.ASWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -282,6 +283,8 @@ public class GameScreenTest {
         client.onPageFinished(webView, GAME + "/gacha");
         assertTrue(WebViewHistory.toJson().contains("\"/gacha\""));
         assertFalse(client.shouldOverrideUrlLoading(webView, GAME + "/quest"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, GAME + "/search?word={a}"));
+        assertFalse(AssetResourceManager.isScriptOrStyleUrl(GAME + "/search?word={a}"));
         client.onReceivedError(webView, -2, "host lookup failed", GAME + "/quest");
         AlertDialog dialog = latestDialog();
         assertEquals("host lookup failed", shadowOf(dialog).getMessage().toString());

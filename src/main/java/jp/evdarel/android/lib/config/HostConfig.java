@@ -17,7 +17,7 @@ public final class HostConfig {
     public static String getGameHostUrl() {
         DebugLog.debug(logTag, "getGameHostURL");
         // 設定 y2hnapp.gameHost があればそちらに接続する
-        return System.getProperty("y2hnapp.gameHost", "http://sp.sample-game.example");
+        return System.getProperty("y2hnapp.gameHost", "https://sp.sample-game.example");
     }
 
     /**

@@ -89,11 +89,16 @@ public final class AssetResourceManager {
     }
     
     /**
-     * The raw path keeps percent-encoding, so "a%2Ejs" does not end with ".js". URI.create throws
-     * on malformed input.
+     * The raw path keeps percent-encoding, so "a%2Ejs" does not end with ".js". Input that
+     * URI.create rejects is used whole.
      */
     private static String getRawPath(String url) {
-    	URI uri = URI.create(url);
+    	URI uri = null;
+    	try {
+    		uri = URI.create(url);
+    	} catch (IllegalArgumentException e) {
+    		e.printStackTrace();
+    	}
     	String rawPath = uri != null ? uri.getRawPath() : url;
     	return rawPath;
     	

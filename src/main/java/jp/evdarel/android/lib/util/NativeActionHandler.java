@@ -185,13 +185,20 @@ public class NativeActionHandler {
     }
     
     /**
-     * URI.create throws on malformed input. java.net.URI gives a null host for names it rejects,
+     * A string that URI.create rejects gives null. java.net.URI gives a null host for names it rejects,
      * such as "klab_id" with its underscore, so URL.getHost is tried next. If URL also rejects the
      * string, null is returned.
      */
     private static String getHost2(String url) {
-    	URI gameGetUri = URI.create(url);
+    	URI gameGetUri = null;
     	String host = null;
+    	
+    	try {
+    		gameGetUri = URI.create(url);
+    		
+    	} catch (IllegalArgumentException e) {
+    		e.printStackTrace();
+    	}
     	
     	if(gameGetUri == null) return null;
     	

@@ -82,13 +82,16 @@ public class OpensocialUrlSigner {
 			
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			//URIにできない文字はエンコードして読む
+			uri = URI.create(UrlUtils.encodeUrl(url));
 		}
 		
 		//クエリー作成
 		String query = URLEncodedUtils.format(output_params,HTTP.UTF_8);
 		
 		//新しいURLを作成
-		final String output_url = String.format("http://%s%s?%s", 
+		final String output_url = String.format("%s://%s%s?%s", 
+				uri.getScheme(),
 				uri.getHost(),
 				uri.getPath(),
 				query);

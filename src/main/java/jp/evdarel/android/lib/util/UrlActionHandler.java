@@ -266,7 +266,13 @@ public class UrlActionHandler
      * @return
      */
     private static String getHost(String url) {
-        URI uri = URI.create(url);
+        URI uri = null;
+
+        try {
+            uri = URI.create(url);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         if (uri == null)
             return null;

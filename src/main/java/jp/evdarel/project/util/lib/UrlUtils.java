@@ -3,8 +3,8 @@ package jp.evdarel.project.util.lib;
 import android.net.Uri;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -27,14 +27,14 @@ public class UrlUtils {
 			final Uri uri = Uri.parse(uriString);
             final String query = uri.getEncodedQuery();
             if(query == null) {
-                encodedUrl = String.format("%s://%s%s", uri.getScheme(), uri.getHost(), uri.getPath());
+                encodedUrl = String.format("%s://%s%s", uri.getScheme(), uri.getHost(), uri.getEncodedPath());
             } else {
                 try {
                     // Characters a URI cannot hold are encoded; the separators "=" and "&" and
                     // existing escapes stay, so "a=1 2&b=%41" becomes "a=1+2&b=%41".
                     final String encodedQuery = URLEncoder.encode(query, "UTF-8")
                             .replace("%3D", "=").replace("%26", "&").replace("%25", "%");
-                    encodedUrl = String.format("%s://%s%s?%s", uri.getScheme(), uri.getHost(), uri.getPath(), encodedQuery);
+                    encodedUrl = String.format("%s://%s%s?%s", uri.getScheme(), uri.getHost(), uri.getEncodedPath(), encodedQuery);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     encodedUrl = uriString;
@@ -52,7 +52,7 @@ public class UrlUtils {
      * The query parameters of a URL, decoded, in their order.
      */
     public static List<NameValuePair> parseQueryParams(String url) {
-        return URLEncodedUtils.parse(URI.create(url), "UTF-8");
+        return URLEncodedUtils.parse(Uri.parse(url).getEncodedQuery(), Charset.forName("UTF-8"));
     }
 
     /**

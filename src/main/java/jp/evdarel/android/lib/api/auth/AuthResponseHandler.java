@@ -50,7 +50,7 @@ public class AuthResponseHandler extends JsonResponseHandler {
 						"opensocialPeopleId");
 				MainActivity.getInstance().setPeopleId(opensocialids);
 
-				String sessionId = JsonUtils.getString(json, "secretSalt");
+				String sessionId = JsonUtils.getString(json, "sessionId");
 				MainActivity.getInstance().setSessionId(sessionId);
 
 				String timelimit = JsonUtils.getString(json, "timeLimit");

@@ -18,6 +18,7 @@ import jp.evdarel.android.lib.util.NativeActionHandler;
 import jp.evdarel.android.y2hnapp.MainActivity;
 import jp.evdarel.android.y2hnapp.WebViewHistory;
 import jp.evdarel.project.util.lib.DebugLog;
+import jp.evdarel.project.util.lib.UrlUtils;
 
 /**
  * ゲーム画面のページ読み込み. 読み込み中はロック表示、失敗時は通信エラーダイアログ、
@@ -46,7 +47,7 @@ class ASWebViewClient extends WebViewClient {
 		// 遷移を数え、再生成が必要なら WebView を作り直してから読み込む
 		WebViewState state = WebViewState.getInstance();
 		state.onTransition();
-		if (state.needsWebViewRecreate(URI.create(url)) || state.isStreakExceeded()) {
+		if (state.needsWebViewRecreate(URI.create(UrlUtils.encodeUrl(url))) || state.isStreakExceeded()) {
 			state.resetTransitionCount();
 			state.resetTransitionStreak();
 			activity.doRestart(url);
