@@ -72,16 +72,16 @@ public class AnalyticsSender {
 		task.setResultListener(resultListener);
 		// Each true flag marks a condition to wait for, despite the setter names (see
 		// "true:チェック対象" on the fields).
-		if (settings.waitsForCarrierId()) {
+		if (settings != null && settings.waitsForCarrierId()) {
 			task.setSkipContext(true);
 		}
-		if (settings.waitsForEnabled()) {
+		if (settings != null && settings.waitsForEnabled()) {
 			task.setSkipSettings(true);
 		}
-		if (settings.waitsForAdId()) {
+		if (settings != null && settings.waitsForAdId()) {
 			task.setRequireCarrier(true);
 		}
-		if (settings.waitsForUniqueId()) {
+		if (settings != null && settings.waitsForUniqueId()) {
 			task.setSkipUniqueId(true);
 		}
 

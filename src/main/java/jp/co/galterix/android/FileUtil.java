@@ -28,9 +28,10 @@ public class FileUtil {
 		// Any failure (missing file, read or decoding error) returns "" as an empty file does, so
 		// callers can't tell these cases apart.
 		String text = "";
+		FileInputStream stream = null;
 
 		try {
-			FileInputStream stream = new FileInputStream(file);
+			stream = new FileInputStream(file);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 			String line = "";
 			// Each line overwrites the last, so the whole file is read to reach the final line;
@@ -41,6 +42,13 @@ public class FileUtil {
 			reader.close();
 		} catch (Exception ex) {
 			text = "";
+			// 読み取りに失敗してもファイルは閉じる
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return text;
 	}
@@ -86,9 +94,12 @@ public class FileUtil {
 		FileOutputStream stream = new FileOutputStream(file, true);
 		OutputStreamWriter writer = new OutputStreamWriter(stream, "UTF-8");
 		BufferedWriter buffered = new BufferedWriter(writer);
-		buffered.write(text);
-		buffered.flush();
-		buffered.close();
+		try {
+			buffered.write(text);
+			buffered.flush();
+		} finally {
+			buffered.close();
+		}
 		// Always true; a failure surfaces only as IOException.
 		return true;
 	}

@@ -52,9 +52,9 @@ class DatabaseOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // マイグレーション実行
-        Thread thread = new Thread(new MigrationTask(this, db));
-        // Migration runs on its own thread, so the open returns before the copy finishes.
-        thread.start();
+        // Migration runs inside the open's transaction, so the open returns after the copy and a
+        // failed copy leaves the stored version as it was.
+        new MigrationTask(this, db).run();
 
     }
 }

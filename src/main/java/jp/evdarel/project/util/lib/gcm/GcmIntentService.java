@@ -84,8 +84,9 @@ public class GcmIntentService extends IntentService {
             redirectPage = "";
         }
 
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         final PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 開発環境ではパッケージ名を切り替える
         if (EnvConfig.IS_DEV) {

@@ -182,6 +182,7 @@ public final class GcmUtils {
                 dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 dialog.setIndeterminate(false);
                 dialog.setCancelable(false);
+                dialog.show();
                 // ロード完了後に実行する処理
                 Runnable nextAction = new Runnable() {
                     @Override
