@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -98,14 +99,14 @@ public class DeviceRegistrationThread extends Thread {
             POST_VALUES.put("deviceVersion", Build.VERSION.RELEASE);
             POST_VALUES.put("deviceOs", "2");
 
-            // Pairs are joined as key=value with & between and none trailing; their order follows
-            // HashMap iteration and is not fixed.
+            // Pairs are joined as key=value, the value URL-encoded, with & between and none trailing;
+            // their order follows HashMap iteration and is not fixed.
             String query = "";
             Set<Map.Entry<String, String>> postValues = POST_VALUES.entrySet();
             Iterator<Map.Entry<String, String>> iterator = postValues.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                query += entry.getKey() + "=" + entry.getValue();
+                query += entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8");
                 if (iterator.hasNext()) {
                     query += "&";
                 }
@@ -115,11 +116,13 @@ public class DeviceRegistrationThread extends Thread {
             PrintStream ps = new PrintStream(os);
             ps.append(query);
             ps.flush();
+            ps.close();
 
             switch (connection.getResponseCode()) {
                 case HttpURLConnection.HTTP_OK:
                     InputStream is = connection.getInputStream();
                     String json = IOUtils.toString(is, "UTF-8");
+                    is.close();
                     if (json != null) {
                         JSONObject jsonObject = new JSONObject(json);
                         if (JsonUtils.hasJsonValue(jsonObject, "status")) {

@@ -185,7 +185,13 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			System.runFinalization();
 			System.gc();
 		}
+		// 新しいレイアウトのフッターとリフレッシュ、JSインターフェースを設定し直す
+		footerMenu = null;
+		mSwipeRefreshLayout = null;
 		webView = getWebView();
+		initFooter();
+		initRefresh();
+		setJsApi();
 		webView.loadByUrl(url);
 		webView.requestFocus();
 		webView.requestFocusFromTouch();
@@ -424,10 +430,12 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			webView.destroy();
 			webView = null;
 		}
-		top = false;
 		// Dropping the static reference stops getNowControl and other static callers from touching
-		// a destroyed activity.
-		sharedInstance = null;
+		// a destroyed activity. A newer instance that registered itself stays, and stays on top.
+		if (sharedInstance == this) {
+			top = false;
+			sharedInstance = null;
+		}
 		super.onDestroy();
 	}
 

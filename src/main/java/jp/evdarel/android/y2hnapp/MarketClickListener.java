@@ -1,5 +1,6 @@
 package jp.evdarel.android.y2hnapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,12 +15,16 @@ class MarketClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Opens a store search for this app's package. startActivity throws
-		// ActivityNotFoundException if nothing handles market: URIs.
+		// Opens a store search for this app's package. If nothing handles market: URIs, nothing
+		// is opened.
 		Uri uri = Uri.parse("market://search?q=pname:jp.evdarel.android.y2hnapp");
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -1,5 +1,6 @@
 package jp.evdarel.android.y2hnapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,10 +15,13 @@ class MarketLaunchListener implements DialogInterface.OnClickListener {
         // Google Play ストアからアプリをダウンロードさせる
         Uri marketUri = Uri.parse("market://search?q=pname:jp.evdarel.android.y2hnapp");
 
-        // The market scheme needs a store app to handle it; without one startActivity throws
-        // ActivityNotFoundException.
+        // The market scheme needs a store app to handle it; without one nothing is opened.
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-        this.activity.startActivity(marketIntent);
+        try {
+            this.activity.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     final MainActivity activity;

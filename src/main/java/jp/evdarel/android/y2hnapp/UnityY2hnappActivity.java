@@ -10,6 +10,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerNativeActivity;
 
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import jp.evdarel.android.lib.config.ASConfigUtils;
 import jp.evdarel.project.util.lib.DebugLog;
@@ -89,7 +90,7 @@ public class UnityY2hnappActivity extends UnityPlayerNativeActivity {
 						DebugLog.debug("Unity", cookies[i].split("=")[0]);
 						// 名前が完全に一致するものだけ
 						if(cookies[i].split("=")[0].trim().equals(params)) {
-							return cookies[i].replaceAll(" ", "").replace(params + "=", "");
+							return cookies[i].replaceAll(" ", "").replaceFirst(Pattern.quote(params + "="), "");
 						}
 					}
 				}

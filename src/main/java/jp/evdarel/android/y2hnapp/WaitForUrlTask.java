@@ -16,6 +16,8 @@ class WaitForUrlTask extends AsyncTask<String, Void, String[]> {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                // 中断されたら待つのをやめる
+                return urls;
             }
         }
 

@@ -51,7 +51,8 @@ public class AppStartTest {
 
     @Test
     public void unityOpensTheSignedGameScreen() {
-        MainActivity main = openGameScreen("/mypage").get();
+        ActivityController<MainActivity> screen = openGameScreen("/mypage");
+        MainActivity main = screen.get();
         ASWebView webView = main.getWebView();
         String url = shadowOf(webView).getLastLoadedUrl();
         Uri uri = Uri.parse(url);
@@ -65,6 +66,10 @@ public class AppStartTest {
         assertTrue(shadowOf(webView).getJavascriptInterface("Y2HNAPP") instanceof WebBridge);
         assertNotNull(main.findViewById(R.id.menu));
         assertTrue(CookieManager.getInstance().getCookie(uri.getHost()).contains("sid=abc"));
+        MainActivity second = openGameScreen("/gacha").get();
+        screen.pause().stop().destroy();
+        assertEquals(second, MainActivity.sharedMainActivity());
+        assertTrue(MainActivity.isTop());
     }
 
     @Test
@@ -105,5 +110,7 @@ public class AppStartTest {
         CookieManager.getInstance().setCookie(ASConfigUtils.getGameURL(), "sid=abc");
         assertEquals("abc", UnityY2hnappActivity.getCookieManager("sid"));
         assertEquals("", UnityY2hnappActivity.getCookieManager("none"));
+        CookieManager.getInstance().setCookie(ASConfigUtils.getGameURL(), "key=monkey=1");
+        assertEquals("monkey=1", UnityY2hnappActivity.getCookieManager("key"));
     }
 }

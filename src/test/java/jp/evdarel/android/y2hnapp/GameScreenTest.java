@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -48,7 +51,9 @@ import jp.evdarel.android.lib.config.ASConfigUtils;
 import jp.evdarel.android.lib.manager.ASAudioPlayerManager;
 import jp.evdarel.android.lib.manager.MediaPlayerManager;
 import jp.evdarel.android.lib.manager.WebViewLoader;
+import jp.evdarel.android.lib.manager.MyPageState;
 import jp.evdarel.android.lib.manager.WebViewState;
+import jp.evdarel.android.lib.manager.ui.LockView;
 import jp.evdarel.android.lib.util.AssetResourceManager;
 import jp.evdarel.android.lib.util.webkit.ASWebView;
 
@@ -224,15 +229,23 @@ public class GameScreenTest {
         ASWebView rebuilt = main.getWebView();
         assertTrue(rebuilt != webView);
         assertEquals(GAME + "/mypage", shadowOf(rebuilt).getLastLoadedUrl().substring(0, (GAME + "/mypage").length()));
+        assertTrue(shadowOf(rebuilt).getJavascriptInterface("Y2HNAPP") instanceof WebBridge);
+        assertEquals(main.findViewById(R.id.menu), main.footerMenu);
+        assertEquals(main.findViewById(R.id.swipe_refresh_widget), main.mSwipeRefreshLayout);
         bridge.goGooglePlay();
         TestAppIdle();
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestAppIdle();
         assertEquals("market://search?q=pname:jp.evdarel.android.y2hnapp", shadowOf(main).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        bridge.goGooglePlay();
+        TestAppIdle();
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestAppIdle();
     }
 
     @Test
-    public void soundPlaysAssetsAndKeepsOnOff() {
+    public void soundPlaysAssetsAndKeepsOnOff() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         WebBridge bridge = (WebBridge) shadowOf(webView).getJavascriptInterface("Y2HNAPP");
         MediaPlayer player = ReflectionHelpers.getField(main.getMediaPlayerManager(), "player");
@@ -249,7 +262,17 @@ public class GameScreenTest {
         assertTrue(player.isPlaying());
 
         ASAudioPlayerManager se = main.getAsAudioPlayerManager();
-        bridge.playSe("tap");
+        File descriptors = new File("/proc/self/fd");
+        int before = descriptors.list().length;
+        for (int i = 0; i < 20; i++) {
+            main.getAssets().openFd("se/tap.ogg").close();
+        }
+        // Opening and closing the asset itself leaves descriptors here; playing must leave no more.
+        int leftByOpening = descriptors.list().length - before;
+        for (int i = 0; i < 20; i++) {
+            bridge.playSe("tap");
+        }
+        assertTrue(descriptors.list().length - before - leftByOpening <= leftByOpening + 5);
         assertNotNull(ReflectionHelpers.getField(se, "soundPool"));
         screen.pause();
         assertNull(ReflectionHelpers.getField(se, "soundPool"));
@@ -271,7 +294,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void pageLoadingLocksRecordsAndReportsErrors() {
+    public void pageLoadingLocksRecordsAndReportsErrors() throws Exception {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, GAME + "/gacha", null);
         TestAppIdle();
@@ -291,6 +314,19 @@ public class GameScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestAppIdle();
         assertEquals("/quest", loadedPath());
+        MyPageState.getInstance().changeState(new JSONObject("{\"status\":0,\"url\":\"" + GAME + "/event\"}"));
+        MyPageState.getInstance().showDialog(main, webView);
+        TestAppIdle();
+        assertEquals("/event", loadedPath());
+
+        LockView lock = new LockView(main);
+        lock.start();
+        Thread destroyer = new Thread(lock::destroy);
+        destroyer.start();
+        destroyer.join();
+        TestAppIdle();
+        lock.start();
+        assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(lock, "lockView")).getVisibility());
     }
 
     @Test

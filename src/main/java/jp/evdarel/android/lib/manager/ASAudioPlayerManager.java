@@ -86,6 +86,8 @@ public class ASAudioPlayerManager implements SoundPool.OnLoadCompleteListener {
 					this.soundPool.setOnLoadCompleteListener(this);
 					this.soundPool.load(fileDescriptor, 1);
 				}
+				// SoundPool keeps its own copy of the descriptor
+				fileDescriptor.close();
 			}
 		}
 	}

@@ -61,6 +61,9 @@ public class BgmPlayer {
 
             player.setLooping(true);
             player.prepare();
+
+            player.start();
+            currentTrack = track;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -68,9 +71,6 @@ public class BgmPlayer {
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        player.start();
-        currentTrack = track;
     }
 
     /*

@@ -126,6 +126,7 @@ public final class MyPageState {
 	        DebugLog.info("setStatus", url);
 	        this.status = status;
 	        this.message = message;
+	        this.mypageUrl = url;
 			}
 	    
 		    /**

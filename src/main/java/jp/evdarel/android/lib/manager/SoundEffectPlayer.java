@@ -59,6 +59,7 @@ public class SoundEffectPlayer implements SoundPool.OnLoadCompleteListener {
                     soundPool.setOnLoadCompleteListener(this);
                     soundPool.load(afd, 1);
                 }
+                afd.close();
             }
         }
     }

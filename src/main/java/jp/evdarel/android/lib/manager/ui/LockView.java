@@ -12,6 +12,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -86,6 +87,8 @@ public class LockView {
 					new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
+			// A stop before an earlier removal left the overlay hidden.
+			lockView.setVisibility(View.VISIBLE);
 
 			Resources resources = activity.getResources();
 			int loadingImageId = resources.getIdentifier(
@@ -141,9 +144,14 @@ public class LockView {
 		DebugLog.debug(TAG, "destroy");
 
 		// Stop first, while the overlay still counts as attached; stop() does nothing once
-		// detached.
+		// detached. The removal is posted too, so it runs after the posted stop.
 		stop();
-		removeLock();
+		postToUiThread(new Runnable() {
+			@Override
+			public void run() {
+				removeLock();
+			}
+		});
 	}
 
 	/**
