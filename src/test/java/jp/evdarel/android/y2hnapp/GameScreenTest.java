@@ -55,6 +55,8 @@ import jp.evdarel.android.lib.manager.MyPageState;
 import jp.evdarel.android.lib.manager.WebViewState;
 import jp.evdarel.android.lib.manager.ui.LockView;
 import jp.evdarel.android.lib.util.AssetResourceManager;
+import jp.evdarel.android.lib.util.OpensocialUrlSigner;
+import jp.evdarel.android.lib.util.UrlActionHandler;
 import jp.evdarel.android.lib.util.webkit.ASWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -308,6 +310,8 @@ public class GameScreenTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, GAME + "/quest"));
         assertFalse(client.shouldOverrideUrlLoading(webView, GAME + "/search?word={a}"));
         assertFalse(AssetResourceManager.isScriptOrStyleUrl(GAME + "/search?word={a}"));
+        assertFalse(UrlActionHandler.isNativeActionUrl(GAME + "/search?word={a}"));
+        assertTrue(OpensocialUrlSigner.attachOpensocialIdAndTimestamp(GAME + "/search?word={a}", false).startsWith(GAME + "/search?word=%7Ba%7D&"));
         client.onReceivedError(webView, -2, "host lookup failed", GAME + "/quest");
         AlertDialog dialog = latestDialog();
         assertEquals("host lookup failed", shadowOf(dialog).getMessage().toString());

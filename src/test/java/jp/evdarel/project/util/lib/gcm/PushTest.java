@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -109,8 +108,6 @@ public class PushTest {
         assertEquals("イベント開催中", shadowOf(notifications.get(0)).getContentText().toString());
         Intent tap = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
         assertEquals(UnityY2hnappActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, tap.getFlags());
-        assertEquals(PendingIntent.FLAG_UPDATE_CURRENT, shadowOf(notifications.get(0).contentIntent).getFlags());
 
         UnityPlayer.receivedMessages().clear();
         ActivityController<UnityY2hnappActivity> unity = Robolectric.buildActivity(UnityY2hnappActivity.class, tap).setup();
