@@ -312,6 +312,9 @@ public class GameScreenTest {
         assertFalse(AssetResourceManager.isScriptOrStyleUrl(GAME + "/search?word={a}"));
         assertFalse(UrlActionHandler.isNativeActionUrl(GAME + "/search?word={a}"));
         assertTrue(OpensocialUrlSigner.attachOpensocialIdAndTimestamp(GAME + "/search?word={a}", false).startsWith(GAME + "/search?word=%7Ba%7D&"));
+        assertTrue(OpensocialUrlSigner.attachOpensocialIdAndTimestamp(GAME + ":8443/a%2Fb#top", false).matches(GAME + ":8443/a%2Fb\\?.*#top"));
+        assertEquals(OpensocialUrlSigner.createKlabRequestHash(GAME + "/search?timestamp=1"),
+                OpensocialUrlSigner.createKlabRequestHash(GAME + "/search?timestamp=1&word={a}"));
         client.onReceivedError(webView, -2, "host lookup failed", GAME + "/quest");
         AlertDialog dialog = latestDialog();
         assertEquals("host lookup failed", shadowOf(dialog).getMessage().toString());

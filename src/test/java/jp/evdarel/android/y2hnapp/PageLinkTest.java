@@ -67,11 +67,11 @@ public class PageLinkTest {
 
     @Test
     public void mailOpensTheChooserWithTheMail() throws Exception {
-        Intent chooser = follow("y2hnapp://mail?to=friend@mail.example&subject=Hi&text=Come%20play");
+        Intent chooser = follow("y2hnapp://mail?to=friend@mail.example&subject=Hi&text=Come%20play%20%26%20win");
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Come play", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Come play & win", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
@@ -82,9 +82,9 @@ public class PageLinkTest {
 
     @Test
     public void lineOpensLineWithTheMessage() throws Exception {
-        Intent line = follow("y2hnapp://line?message=Come%20play");
+        Intent line = follow("y2hnapp://line?message=Come%20play%20%26%20win%20%23y2hn");
         assertEquals(Intent.ACTION_VIEW, line.getAction());
-        assertEquals("http://line.naver.jp/R/msg/text/?Come play", line.getDataString());
+        assertEquals("http://line.naver.jp/R/msg/text/?Come%20play%20%26%20win%20%23y2hn", line.getDataString());
     }
 
     @Test

@@ -36,9 +36,8 @@ public final class MailSender {
             return;
         }
 
-        // The whole URI is decoded before parsing, so an encoded "&" or "=" inside a value becomes
-        // a separator and splits that value.
-        Uri src = Uri.parse(Uri.decode(mailto.toString()));
+        // Each value is decoded by getQueryParameter, so an encoded "&" or "=" stays in its value.
+        Uri src = Uri.parse(mailto.toString());
 
         String subject = src.getQueryParameter("subject");
         if(subject == null) subject = "";

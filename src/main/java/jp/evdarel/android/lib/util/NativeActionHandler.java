@@ -115,8 +115,8 @@ public class NativeActionHandler {
             message = message != null ? message : "";
         }
 
-        // The message is appended after "?"; with no message only the bare prefix is opened.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://line.naver.jp/R/msg/text/?" + message));
+        // The message is encoded again and appended after "?"; with no message only the bare prefix is opened.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://line.naver.jp/R/msg/text/?" + Uri.encode(message)));
 
     	webView.getContext().startActivity(intent);
     }

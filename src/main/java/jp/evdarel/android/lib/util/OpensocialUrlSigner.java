@@ -90,11 +90,12 @@ public class OpensocialUrlSigner {
 		String query = URLEncodedUtils.format(output_params,HTTP.UTF_8);
 		
 		//新しいURLを作成
-		final String output_url = String.format("%s://%s%s?%s", 
+		final String output_url = String.format("%s://%s%s?%s%s", 
 				uri.getScheme(),
-				uri.getHost(),
-				uri.getPath(),
-				query);
+				uri.getRawAuthority(),
+				uri.getRawPath(),
+				query,
+				uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment());
 		
 		//データを返す
 		return output_url;
@@ -161,6 +162,8 @@ public class OpensocialUrlSigner {
 			
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			//URIにできない文字はエンコードして読む
+			u = URI.create(UrlUtils.encodeUrl(url));
 		}
 		
 		//ソルト取得

@@ -125,12 +125,12 @@ public class UrlActionHandler
         for (NameValuePair p : params) {
             if (p.getName().equals("message")) {
                 // メッセージ部分を取得
-                message = decodeUrlValue(p.getValue());
+                message = p.getValue();
             }
         }
 
         // LINEにリンクを渡す
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://line.naver.jp/R/msg/text/?" + message));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://line.naver.jp/R/msg/text/?" + Uri.encode(message)));
         activity.startActivity(intent);
     }
 
@@ -152,7 +152,7 @@ public class UrlActionHandler
         for (NameValuePair p : params) {
             if (p.getName().equals("message")) {
                 // メッセージ部分を取得
-                message = decodeUrlValue(p.getValue());
+                message = p.getValue();
 
             } else if (p.getName().equals("signin")) {
                 // ログイン
