@@ -8,7 +8,7 @@ package com.google.android.gms.gcm;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.a.c;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.io.IOException;
 
@@ -32,8 +32,8 @@ public class GoogleCloudMessaging {
         if (senderIds == null || senderIds.length == 0) {
             throw new IllegalArgumentException("No senderIds");
         }
-        c.a(context);
-        return c.register(context, senderIds[0]);
+        GCMRegistrar.checkDevice(context);
+        return GCMRegistrar.registerAtOnce(context, senderIds[0]);
     }
 
     public String getMessageType(Intent intent) {

@@ -2,12 +2,12 @@ package jp.evdarel.project.util.lib.gcm;
 
 import android.content.Context;
 
-import com.a.a.a.b;
+import com.google.android.gcm.GCMBroadcastReceiver;
 
 /**
  * GCM Broadcast Receiver(Custom)
  */
-public class GCMCustomBroadcastReceiver extends b {
+public class GCMCustomBroadcastReceiver extends GCMBroadcastReceiver {
     /**
      * The service name is built from GcmIntentService's own package, so the lookup stays valid
      * only while both classes share a package.

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.a.a.a.c;
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import jp.evdarel.android.lib.config.HostConfig;
@@ -96,16 +96,16 @@ public final class GcmUtils {
     // アプリの起動＆GCM登録
     public static void onCreate(Activity activity) {
         DebugLog.debug(TAG, "onCreate");
-        c.a(activity);
-        c.b(activity);
-        String regId = c.e(activity);
-        // An empty id leads to c.a(activity, sender id). A stored id is sent to the server again
-        // only when c.h(activity) is false.
+        GCMRegistrar.checkDevice(activity);
+        GCMRegistrar.checkManifest(activity);
+        String regId = GCMRegistrar.getRegistrationId(activity);
+        // An empty id leads to GCMRegistrar.register with the sender id. A stored id is sent to the
+        // server again only when GCMRegistrar.isRegisteredOnServer is false.
         if (regId.equals("")) {
             DebugLog.debug("MainActivity", "GCM regist");
-            c.a(activity, getSenderId());
+            GCMRegistrar.register(activity, getSenderId());
         } else {
-            if (c.h(activity)) {
+            if (GCMRegistrar.isRegisteredOnServer(activity)) {
                 DebugLog.debug("MainActivity", "GCM already registered");
             } else {
                 DebugLog.debug("MainActivity", "GCM register again");
@@ -117,13 +117,13 @@ public final class GcmUtils {
     // プッシュ通知の状態を登録＆GCM登録
     public static void onCreatePush(Activity activity, boolean isActive, String regIdFromCookie) {
         DebugLog.debug(TAG, "onCreatePush");
-        c.a(activity);
-        c.b(activity);
-        String regId = c.e(activity);
+        GCMRegistrar.checkDevice(activity);
+        GCMRegistrar.checkManifest(activity);
+        String regId = GCMRegistrar.getRegistrationId(activity);
         if (regId.equals("")) {
             String senderId = getSenderId();
-            // Registration through c.a finishes later, so the id is asked for here and waited on;
-            // the status is then sent with it.
+            // Registration through GCMRegistrar.register finishes later, so the id is asked for
+            // here and waited on; the status is then sent with it.
             try {
                 regId = GoogleCloudMessaging.getInstance(activity).register(senderId);
             } catch (IOException e) {
@@ -236,7 +236,7 @@ public final class GcmUtils {
 
     /** サーバに登録IDを送ったかを記録する */
     public static void storeRegistrationId(Context context, boolean onServer) {
-        c.a(context, onServer);
+        GCMRegistrar.setRegisteredOnServer(context, onServer);
     }
 
     public static void unregister(final Context context, final String regId) {

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.a.a.a.c;
+import com.google.android.gcm.GCMRegistrar;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class PushTest {
     private MainActivity openGameScreen() throws Exception {
         final MainActivity main = TestApp.openGameScreen(TestApp.launchUnity(), "/mypage").get();
         // Start-up push registration (InitTask's GcmUtils.onCreate) runs in the background; wait for its id.
-        TestApp.waitUntil(() -> main.billingManager != null && !c.e(main).isEmpty());
+        TestApp.waitUntil(() -> main.billingManager != null && !GCMRegistrar.getRegistrationId(main).isEmpty());
         return main;
     }
 
@@ -71,7 +71,7 @@ public class PushTest {
         TestApp.waitUntil(() -> "active".equals(GcmPreference.getPushPref(main)) && !server.received("/gcm/set_gcm_device").isEmpty());
         Map<String, String> form = server.received("/gcm/set_gcm_device").get(0);
         assertEquals("12345", form.get("opensocial_people_id"));
-        assertEquals(c.e(main), form.get("registeredId"));
+        assertEquals(GCMRegistrar.getRegistrationId(main), form.get("registeredId"));
         assertEquals("active", form.get("status"));
         assertEquals("stamina", form.get("type"));
         assertTrue(bridge.getPushStamina());
@@ -80,12 +80,12 @@ public class PushTest {
     @Test
     public void pushStatusWaitsForRegistration() throws Exception {
         MainActivity main = openGameScreen();
-        main.getSharedPreferences("com.a.a.a", Context.MODE_PRIVATE).edit().clear().commit();
+        main.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).edit().clear().commit();
         GcmUtils.onCreatePush(main, false, "raid");
         TestApp.waitUntil(() -> !server.received("/gcm/set_gcm_device").isEmpty());
         Map<String, String> form = server.received("/gcm/set_gcm_device").get(0);
         assertFalse(form.get("registeredId").isEmpty());
-        assertEquals(c.e(main), form.get("registeredId"));
+        assertEquals(GCMRegistrar.getRegistrationId(main), form.get("registeredId"));
         assertEquals("deactive", form.get("status"));
     }
 
