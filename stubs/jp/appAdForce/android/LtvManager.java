@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's lifetime-value manager (not served by any registry). It sends nothing;
- * it keeps each parameter it is given, so that a run or a test can read them back.
+ * it keeps each parameter and conversion it is given, so that a run or a test can read them back.
  */
 package jp.appAdForce.android;
 
@@ -15,16 +15,17 @@ public class LtvManager {
         this.adManager = adManager;
     }
 
-    public void a(String name, String value) {
+    public void addParam(String name, String value) {
         params.put(name, value);
     }
 
-    public void a(String name, int value) {
+    public void addParam(String name, int value) {
         params.put(name, String.valueOf(value));
     }
 
-    public void a(int key, String value) {
-        params.put(String.valueOf(key), value);
+    /** Keeps the conversion's user id under the point's id. */
+    public void sendLtvConversion(int pointId, String buid) {
+        params.put(String.valueOf(pointId), buid);
     }
 
     /** The parameters given so far, by name. */

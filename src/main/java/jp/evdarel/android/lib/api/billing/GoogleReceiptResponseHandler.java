@@ -81,9 +81,9 @@ public class GoogleReceiptResponseHandler extends JsonResponseHandler {
 						// Reporting is skipped when no LtvManager is available.
 						LtvManager ltvManager = MainActivity.sharedMainActivity().foxManager.getLtvManager();
 						if (ltvManager != null) {
-							ltvManager.a("_sku", productId);
-							ltvManager.a("_price", price);
-							ltvManager.a(404, IdEncoder.encode(InstallationId.getInstallationId()));
+							ltvManager.addParam("_sku", productId);
+							ltvManager.addParam("_price", price);
+							ltvManager.sendLtvConversion(404, IdEncoder.encode(InstallationId.getInstallationId()));
 						}
 					} catch (JSONException e) {
 						DebugLog.debug(TAG, "Failed to parse purchase data.");
