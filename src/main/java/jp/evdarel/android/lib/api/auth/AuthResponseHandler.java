@@ -10,7 +10,7 @@ import jp.evdarel.project.util.lib.DebugLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.c.b;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Handles the auth reply. Session values are stored only when result.status is 0, and they are
@@ -24,15 +24,15 @@ public class AuthResponseHandler extends JsonResponseHandler {
 		DebugLog.debug(TAG, "saveSecretSalt json");
 
 		String secretSalt = JsonUtils.getString(json, "secretSalt");
-		if (!b.a(secretSalt)) {
+		if (!StringUtils.isEmpty(secretSalt)) {
 			SaltManager.getInstance().setSalt(secretSalt);
 		}
 	}
 
 	@Override
-	public void a(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		DebugLog.debug(TAG, "onSuccess Json");
-		super.a(json);
+		super.onSuccess(json);
 
 		JSONObject result = null;
 		// If result is missing or not an object, the error is logged and nothing is stored.

@@ -95,7 +95,7 @@ public class GoogleReceiptResponseHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public void a(String responseBody) {
+	public void onSuccess(String responseBody) {
 		DebugLog.debug(TAG, "onSuccess:String");
 
 		// Set before decoding so that a second callback is ignored even if this one throws.
@@ -108,7 +108,7 @@ public class GoogleReceiptResponseHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public void a(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		DebugLog.debug(TAG, "onSuccess:JSONObject");
 
 		if (!this.responded) {

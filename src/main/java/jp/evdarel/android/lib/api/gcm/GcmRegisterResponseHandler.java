@@ -24,9 +24,9 @@ public class GcmRegisterResponseHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public void a(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		DebugLog.debug(TAG, "onSuccess");
-		super.a(json);
+		super.onSuccess(json);
 
 		JSONObject result = null;
 		try {

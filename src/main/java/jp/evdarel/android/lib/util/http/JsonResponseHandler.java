@@ -9,7 +9,7 @@ import jp.evdarel.android.lib.manager.WebViewState;
 import jp.evdarel.project.util.lib.DebugLog;
 
 /**
- * API の JSON 応答ハンドラ. 応答本文は a(String) に、JSON は a(JSONObject) に渡る.
+ * API の JSON 応答ハンドラ. 応答本文は onSuccess(String) に、JSON は onSuccess(JSONObject) に渡る.
  * 応答の result (status, message) でゲーム画面の状態を更新する.
  */
 public class JsonResponseHandler extends JsonHttpResponseHandler {
@@ -17,13 +17,8 @@ public class JsonResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-		a(responseBody);
+		onSuccess(responseBody);
 		super.onSuccess(statusCode, headers, responseBody);
-	}
-
-	@Override
-	public void onSuccess(JSONObject json) {
-		a(json);
 	}
 
 	@Override
@@ -31,12 +26,9 @@ public class JsonResponseHandler extends JsonHttpResponseHandler {
 		DebugLog.errorWithThrowable(TAG, "onFailure " + statusCode, error);
 	}
 
-	/** 応答本文 */
-	public void a(String responseBody) {
-	}
-
 	/** 応答 JSON: result があればゲーム画面の状態にする */
-	public void a(JSONObject json) {
+	@Override
+	public void onSuccess(JSONObject json) {
 		JSONObject result = json.optJSONObject("result");
 		if (result != null) {
 			WebViewState.getInstance().changeState(result);
