@@ -7,10 +7,10 @@ import java.util.HashMap;
  */
 class CardBaseParams extends HashMap<String, String> {
 
-	final FooterTouchListener achieve;
+	final FooterTouchListener owner;
 
-	CardBaseParams(FooterTouchListener achieve) {
-		this.achieve = achieve;
+	CardBaseParams(FooterTouchListener owner) {
+		this.owner = owner;
 		put("scene", "card_base");
 	}
 }

@@ -33,7 +33,7 @@ class FooterTouchListener implements View.OnTouchListener {
 			return false;
 		}
 
-		String mode = ASConfigUtils.getGameURL();
+		String url = ASConfigUtils.getGameURL();
 		
 		int eventAction = event.getAction();
 		switch (eventAction) {
@@ -52,12 +52,12 @@ class FooterTouchListener implements View.OnTouchListener {
 						return false;
 					}
 					// Reload replaces the game-URL base with the WebView's full current URL.
-					mode = activity.webView.getUrl();
-					if (mode == null || mode.isEmpty()) {
+					url = activity.webView.getUrl();
+					if (url == null || url.isEmpty()) {
 						return false;
 					}
 				} else if (percent < 0.5) {
-					mode = mode + "/mypage";
+					url = url + "/mypage";
 				} else {
 					if (percent < 0.66) {
 						// Unity 側の画面を起動する
@@ -66,7 +66,7 @@ class FooterTouchListener implements View.OnTouchListener {
 						return true;
 					}
 					if (percent < 0.82) {
-						mode = mode + "/gacha";
+						url = url + "/gacha";
 					} else if (percent <= 1f) {
 						// メニューを表示する
 						ownerActivity.webView.loadUrl("javascript:overlay('#headLayeredMenu');");
@@ -84,7 +84,7 @@ class FooterTouchListener implements View.OnTouchListener {
 						return true;
 					}
 					synchronized (this) {
-						WebViewLoader.loadContent(ownerActivity.webView, mode, true);
+						WebViewLoader.loadContent(ownerActivity.webView, url, true);
 						return true;
 					}
 				}

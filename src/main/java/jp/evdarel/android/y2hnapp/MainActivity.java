@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	/* Media関連 */
 	private ASAudioPlayerManager audioPlayerManager = null;
 	private MediaPlayerManager mediaPlayerManager = null;
-	private PushSettings sessionManager = null;
+	private PushSettings pushManager = null;
 
 	public ASAudioPlayerManager getAsAudioPlayerManager() {
 		return audioPlayerManager;
@@ -123,10 +123,10 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			try {
 				String path = sharedInstance.webView.getUrl();
 				URL url = new URL(path);
-				String[] pathArry = url.getFile().split("/");
-				if(1 < pathArry.length){
-					String[] pathArry2 = pathArry[1].split("\\?");
-					nowControl = pathArry2[0];
+				String[] pathParts = url.getFile().split("/");
+				if(1 < pathParts.length){
+					String[] controlAndQuery = pathParts[1].split("\\?");
+					nowControl = controlAndQuery[0];
 				}
 			} catch (Exception e) {
 				nowControl = "";
@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		}
 
 		/* JSインターフェース設定 */
-		jsApi = new WebBridge(this, mediaPlayerManager, audioPlayerManager, sessionManager);
+		jsApi = new WebBridge(this, mediaPlayerManager, audioPlayerManager, pushManager);
 		// Page scripts reach the bridge under this global name.
 		webView.addJavascriptInterface(jsApi, "Y2HNAPP");
 		// Replays push settings cached before the bridge existed.
@@ -336,7 +336,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		/* Media関連 */
 		audioPlayerManager = new ASAudioPlayerManager(this);
 		mediaPlayerManager = new MediaPlayerManager(this);
-		sessionManager = new PushSettings(this);
+		pushManager = new PushSettings(this);
 
 		top = true;
 		doStart();
@@ -368,8 +368,8 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	}
 
 	/** ストアのリンクから商品の購入を始める */
-	public void launchPurchaseFlow2(String productId) {
-		DebugLog.debug(logTag, "launchPurchaseFlow2: " + productId);
+	public void launchPurchaseFlow(String productId) {
+		DebugLog.debug(logTag, "launchPurchaseFlow: " + productId);
 		if (billingManager != null) {
 			billingManager.getIabHelper().launchPurchaseFlow(this, productId, 10001, billingManager.getPurchaseFinishedListener());
 		}
@@ -632,7 +632,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	 * Rebinds a fresh bridge and replays the cached push settings into it.
 	 */
 	public void setJsApi(){
-		jsApi = new WebBridge(this, mediaPlayerManager, audioPlayerManager, sessionManager);
+		jsApi = new WebBridge(this, mediaPlayerManager, audioPlayerManager, pushManager);
 		webView.addJavascriptInterface(jsApi, "Y2HNAPP");
 		this.setPushValue();
 	}

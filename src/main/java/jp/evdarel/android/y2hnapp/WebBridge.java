@@ -22,17 +22,17 @@ public class WebBridge {
     private PushSettings pushManager = null;
 
 	// コンストラクタ
-	public WebBridge(MainActivity mainActivity, MediaPlayerManager bgmPlayerManager,
-			ASAudioPlayerManager audioPlayerManager, PushSettings registerManager) {
+	public WebBridge(MainActivity mainActivity, MediaPlayerManager mediaPlayerManager,
+			ASAudioPlayerManager audioPlayerManager, PushSettings pushManager) {
 		activity = mainActivity;
-		mediaPlayerManager = bgmPlayerManager;
+		this.mediaPlayerManager = mediaPlayerManager;
 		this.audioPlayerManager = audioPlayerManager;
 
 		// コントローラ
 		controller = new TwitterPoster();
 		
 		// プッシュ通知設定
-		pushManager = registerManager;
+		this.pushManager = pushManager;
 	}
 	//JavaScriptから呼び出された場合の処理
 	@JavascriptInterface

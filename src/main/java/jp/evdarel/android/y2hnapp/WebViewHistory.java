@@ -47,21 +47,21 @@ public class WebViewHistory {
 	public static String removeQueryParam(String path, String name) {
 		// name is used as a regex. With "timestamp": "/p?timestamp=12&k=v" gives "/p?k=v",
 		// "/p?k=v&timestamp=12" gives "/p?k=v", and "/p?timestamp=12" gives "/p".
-		String opensocialOwnerIdPattern = name + "=\\d+";
+		String pattern = name + "=\\d+";
 		return path
-		.replaceAll("&" + opensocialOwnerIdPattern, "")
-		.replaceAll(opensocialOwnerIdPattern + "&", "")
-		.replaceAll("\\?" + opensocialOwnerIdPattern, "");
+		.replaceAll("&" + pattern, "")
+		.replaceAll(pattern + "&", "")
+		.replaceAll("\\?" + pattern, "");
 	}
 
-	public static void updateWebView(WebView webView2) {
+	public static void updateWebView(WebView webView) {
 		DebugLog.debug(logTag, "Update");
 		// つかえるように webview を保持
-		instance.webView = webView2;
+		instance.webView = webView;
 		// その時点で即座に反映
 		if (instance.clearHistoryPending) {
 			instance.clearHistoryPending = false;
-			webView2.clearHistory();
+			webView.clearHistory();
 		}
     }
 	
@@ -151,15 +151,15 @@ public class WebViewHistory {
 
 		DebugLog.debug(logTag, "Store");
 		
-		WebView webView2 = instance.webView;
-		if (webView2 != null) {
+		WebView webView = instance.webView;
+		if (webView != null) {
 			// Released so each WebView is snapshotted at most once.
 			instance.webView = null;
 			
 			// 履歴クリアの直後ではない
 			if (!instance.clearHistoryPending) {
 				String[] buffer = new String[32];
-				WebBackForwardList history = webView2.copyBackForwardList();
+				WebBackForwardList history = webView.copyBackForwardList();
 				int historyCurrentIndex = history.getCurrentIndex();
 				
 				int index = 0;
@@ -167,7 +167,7 @@ public class WebViewHistory {
 				// Walks from the current entry backwards (dir 0, -1, ...) while the WebView allows
 				// it, so the snapshot is newest first. It holds at most buffer.length distinct
 				// entries.
-				for (int dir = 0; webView2.canGoBackOrForward(dir); --dir) {
+				for (int dir = 0; webView.canGoBackOrForward(dir); --dir) {
 					String url = extractPath(history.getItemAtIndex(historyCurrentIndex + dir).getUrl());
 					url = removeQueryParam(url, "opensocial_owner_id");
 					url = removeQueryParam(url, "timestamp");

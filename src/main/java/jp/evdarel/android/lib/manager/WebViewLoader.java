@@ -32,7 +32,7 @@ public class WebViewLoader {
 	 * @param requestUrl
 	 */
 	public static synchronized void loadContent(WebView view, String requestUrl) {
-		// Defaults to a real request, with dryrun false.
+		// Defaults to keeping a timestamp the URL already has.
 		loadContent(view, requestUrl, false);
 	}
 
@@ -40,9 +40,9 @@ public class WebViewLoader {
 	 * Webページの読み込みを行う
 	 * @param view
 	 * @param requestUrl
-	 * @param dryrun
+	 * @param forceUpdateTimestamp
 	 */
-	public static synchronized void loadContent(WebView view, String requestUrl, boolean dryrun) {
+	public static synchronized void loadContent(WebView view, String requestUrl, boolean forceUpdateTimestamp) {
 		DebugLog.debug(TAG, "loadContent");
 		DebugLog.debug(TAG, "requestUrl: " + requestUrl);
 
@@ -77,7 +77,7 @@ public class WebViewLoader {
             //----------------------------
             // Authentication
             //----------------------------
-            String authUrl = RequestUrlSigner.attachPersonIdAndTimestamp(requestUrl, dryrun);
+            String authUrl = RequestUrlSigner.attachPersonIdAndTimestamp(requestUrl, forceUpdateTimestamp);
 
             //debug
             DebugLog.debug(TAG, "authUrl : " + authUrl);
@@ -112,10 +112,10 @@ public class WebViewLoader {
 
             // The view's context must be a MainActivity, otherwise this cast throws
             // ClassCastException.
-            final MainActivity theContext = (MainActivity) selectedContext;
+            final MainActivity activity = (MainActivity) selectedContext;
             // loadByUrl is posted to the UI thread because this method may be called from another
             // thread.
-            theContext.runOnUiThread(new LoadUrlTask(theContext, authUrl, headers));
+            activity.runOnUiThread(new LoadUrlTask(activity, authUrl, headers));
 		}
 	}
 

@@ -48,21 +48,21 @@ public final class MailSender {
         String mailAddress = src.getQueryParameter("to");
         if(mailAddress == null) mailAddress = "";
 
-        Intent latestIntent = new Intent();
-        latestIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        latestIntent.putExtra(Intent.EXTRA_TEXT, body);
+        Intent intent = new Intent();
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
         // With no address, ACTION_SENDTO with a bare "mailto:" URI is used. With an address,
         // ACTION_SEND with text/plain is used.
         if(mailAddress.isEmpty()) {
-            latestIntent.setAction(Intent.ACTION_SENDTO);
-            latestIntent.setData(Uri.parse("mailto:" + mailAddress));
+            intent.setAction(Intent.ACTION_SENDTO);
+            intent.setData(Uri.parse("mailto:" + mailAddress));
         }
         else {
-            latestIntent.setAction(Intent.ACTION_SEND);
-            latestIntent.setType("text/plain");
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("text/plain");
         }
         // Always set, holding "" when no "to" parameter was given.
-        latestIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailAddress });
-        context.startActivity(Intent.createChooser(latestIntent, "選択してください"));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailAddress });
+        context.startActivity(Intent.createChooser(intent, "選択してください"));
     }
 }

@@ -189,7 +189,7 @@ public class NativeActionHandler {
      * such as "klab_id" with its underscore, so URL.getHost is tried next. If URL also rejects the
      * string, null is returned.
      */
-    private static String getHost2(String url) {
+    private static String getHost(String url) {
     	URI gameGetUri = null;
     	String host = null;
     	
@@ -220,7 +220,7 @@ public class NativeActionHandler {
      */
     public static boolean isGameUrl(String url) {
     	url = UrlUtils.encodeUrl(url);
-    	String host = getHost2(url);
+    	String host = getHost(url);
     	
     	return (host != null && !host.equals(""))
     			&& (isGameGetHost(host) || isGamePostHost(host));
@@ -228,7 +228,7 @@ public class NativeActionHandler {
 
     public static boolean isNativeActionUrl(String url) {
     	
-    	String host = getHost2(url);
+    	String host = getHost(url);
     	
         return (host != null && !host.equals(""))
                 && (isStoreHost(host) || isGameGetHost(host) 
@@ -261,7 +261,7 @@ public class NativeActionHandler {
 	
 	    	if(!NativeActionHandler.isNativeUrl(url)) return isCalledInnerHandler;//false
 	
-	    	String host = getHost2(UrlUtils.encodeUrl(url));
+	    	String host = getHost(UrlUtils.encodeUrl(url));
 	
 	    	if(host == null || host.equals("")) return isCalledInnerHandler; //false
 	

@@ -41,7 +41,7 @@ public class UrlActionHandler
         for (NameValuePair p : params) {
             if (p.getName().equals("productId")) {
                 // "productId"で商品を購入する
-                activity.launchPurchaseFlow2(p.getValue());
+                activity.launchPurchaseFlow(p.getValue());
             }
         }
     }

@@ -73,12 +73,12 @@ public class VideoPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	 */
 	private RelativeLayout createIdButtonLayout(Activity activity) {
 		RelativeLayout relativeLayout = new RelativeLayout(activity);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-		relativeLayout.addView(idButton, lp2);
+		relativeLayout.addView(idButton, layoutParams);
 		// Reads the player's dimensions, so this must run after onPrepared sets player. Example: a
 		// 1280x720 video on a 1080x1920 screen is 1080*720/1280 = 607 px tall, so top padding is
 		// (1920-607)/2 = 656.

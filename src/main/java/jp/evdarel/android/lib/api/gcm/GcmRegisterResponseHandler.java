@@ -31,8 +31,8 @@ public class GcmRegisterResponseHandler extends JsonResponseHandler {
 		JSONObject result = null;
 		try {
 			result = json.getJSONObject("result");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		if ((result != null)) {
 			// Stays empty if result has no status, and then neither preference is changed.

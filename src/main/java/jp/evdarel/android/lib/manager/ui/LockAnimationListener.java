@@ -9,8 +9,8 @@ class LockAnimationListener implements Animation.AnimationListener {
 	
 	private boolean toggled;
 	
-	LockAnimationListener(LockView obj) {
-		owner = obj;
+	LockAnimationListener(LockView lockView) {
+		owner = lockView;
 	}
 
 	@Override

@@ -121,11 +121,11 @@ public class LockView {
 		if (isAttached()) {
 			DebugLog.debug(TAG, "remove 01");
 
-			ViewGroup mother = (ViewGroup) lockView.getParent();
-			if (mother != null) {
+			ViewGroup parent = (ViewGroup) lockView.getParent();
+			if (parent != null) {
 				DebugLog.debug(TAG, "remove 02e");
 
-				mother.removeView(lockView);
+				parent.removeView(lockView);
 				// Clearing loadingImage marks the overlay detached, so the next start() attaches
 				// it again.
 				loadingImage = null;

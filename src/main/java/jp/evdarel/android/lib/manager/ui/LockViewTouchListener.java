@@ -9,8 +9,8 @@ import android.view.View;
 class LockViewTouchListener implements View.OnTouchListener {
 	final LockView owner;
 
-	LockViewTouchListener(LockView obj) {
-		owner = obj;
+	LockViewTouchListener(LockView lockView) {
+		owner = lockView;
 	}
 
 	@Override

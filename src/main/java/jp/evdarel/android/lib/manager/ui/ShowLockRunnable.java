@@ -3,8 +3,8 @@ package jp.evdarel.android.lib.manager.ui;
 class ShowLockRunnable implements Runnable {
 	final LockView owner;
 
-	ShowLockRunnable(LockView ow) {
-		owner = ow;
+	ShowLockRunnable(LockView lockView) {
+		owner = lockView;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 public class NetworkErrorAlertDialog extends AlertDialogBuilder implements
 		DialogInterface, DialogInterface.OnClickListener {
 
-	private static final String TAG2 = NetworkErrorAlertDialog.class
+	private static final String TAG = NetworkErrorAlertDialog.class
 			.getSimpleName();
 
 	private WebView webView = null;
@@ -26,7 +26,7 @@ public class NetworkErrorAlertDialog extends AlertDialogBuilder implements
 			String message, WebView webView, String targetUrl) {
 		super(context);
 
-		DebugLog.debug(TAG2, "ASNetworkErrorAlertDialog");
+		DebugLog.debug(TAG, "ASNetworkErrorAlertDialog");
 		// Must be assigned before setupDialog, because hasTargetUrl reads this field and not the
 		// parameter.
 		this.targetUrl = targetUrl;
@@ -40,7 +40,7 @@ public class NetworkErrorAlertDialog extends AlertDialogBuilder implements
 			String message) {
 		super(context);
 
-		DebugLog.debug(TAG2, "ASNetworkErrorAlertDialog");
+		DebugLog.debug(TAG, "ASNetworkErrorAlertDialog");
 
 		// targetUrl keeps its initial empty value here, so the OK button gets no listener.
 		setupDialog(title, message, null);
@@ -48,7 +48,7 @@ public class NetworkErrorAlertDialog extends AlertDialogBuilder implements
 	}
 
 	private void setupDialog(String title, String message, String targetUrl) {
-		DebugLog.debug(TAG2, "settingAlertDialog");
+		DebugLog.debug(TAG, "settingAlertDialog");
 		super.setTitleAndMessage(title, message);
 		if (hasTargetUrl()) {
 			// This object is the listener only when there is a URL to load.
@@ -59,7 +59,7 @@ public class NetworkErrorAlertDialog extends AlertDialogBuilder implements
 	}
 
 	private void showDialog() {
-		DebugLog.debug(TAG2, "createShowAlertDialog");
+		DebugLog.debug(TAG, "createShowAlertDialog");
 		super.create();
 		super.show();
 	}
@@ -70,17 +70,17 @@ public class NetworkErrorAlertDialog extends AlertDialogBuilder implements
 
 	@Override
 	public void cancel() {
-		DebugLog.debug(TAG2, "cancel");
+		DebugLog.debug(TAG, "cancel");
 	}
 
 	@Override
 	public void dismiss() {
-		DebugLog.debug(TAG2, "dismiss");
+		DebugLog.debug(TAG, "dismiss");
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		DebugLog.debug(TAG2, "onClick");
+	public void onClick(DialogInterface dialog, int which) {
+		DebugLog.debug(TAG, "onClick");
 		if (hasTargetUrl()) {
 			synchronized (this) {
 				// The load is skipped when no target URL is set.
