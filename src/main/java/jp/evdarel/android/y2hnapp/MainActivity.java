@@ -26,6 +26,7 @@ import java.util.Map;
 import jp.evdarel.android.lib.config.ASConfigUtils;
 import jp.evdarel.android.lib.config.EnvConfig;
 import jp.evdarel.android.lib.controller.TwitterController;
+import jp.evdarel.android.lib.controller.TwitterPoster;
 import jp.evdarel.android.lib.manager.ASAudioPlayerManager;
 import jp.evdarel.android.lib.manager.MediaPlayerManager;
 import jp.evdarel.android.lib.manager.WebViewState;
@@ -393,7 +394,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		if (billingManager != null && billingManager.getIabHelper().handleActivityResult(requestCode, resultCode, data)) {
 			return;
 		}
-		if (requestCode == 1001) {
+		if (requestCode == TwitterPoster.REQUEST_CODE) {
 			if (twitterIF != null) {
 				twitterIF.onActivityResult(requestCode, resultCode, data);
 			}

@@ -26,9 +26,8 @@ public class MaintenanceActivity extends Activity {
 		String msg = getIntent().getStringExtra("message");
 		
 		// メッセージ部に表示をおこなう
-		int maintenance_message01;
-		maintenance_message01 = getResources().getIdentifier("message01", "id", EnvConfig.packageName);
-		((TextView)findViewById(maintenance_message01)).setText(msg);
+		int messageId = getResources().getIdentifier("message01", "id", EnvConfig.packageName);
+		((TextView)findViewById(messageId)).setText(msg);
 	}
 
 	// 戻るキーで終了確認ダイアログを出す
@@ -43,22 +42,18 @@ public class MaintenanceActivity extends Activity {
 			AppAlertDialog dialog = new AppAlertDialog(this);
 
 			// 終了確認ダイアログの文言を作成する
-			int messageBackKey;
-			int messageTitleBackKey;
-			messageTitleBackKey = getResources().getIdentifier("dialogtitle_exit", "string", EnvConfig.packageName);
-			messageBackKey = getResources().getIdentifier("dialogmsg_exit", "string", EnvConfig.packageName);
+			int messageTitleBackKey = getResources().getIdentifier("dialogtitle_exit", "string", EnvConfig.packageName);
+			int messageBackKey = getResources().getIdentifier("dialogmsg_exit", "string", EnvConfig.packageName);
 			dialog.setTitleWithMessage(getString(messageTitleBackKey) , getString(messageBackKey));
 			
 			// キャンセルボタンの設定を行う
-			int ngButtonCancel = 0;
-			ngButtonCancel = getResources().getIdentifier("dialogbutton_cancel", "string", EnvConfig.packageName);
+			int ngButtonCancel = getResources().getIdentifier("dialogbutton_cancel", "string", EnvConfig.packageName);
 			// Cancel takes the positive slot with no listener and only dismisses; OK takes the
 			// negative slot and finishes.
 			dialog.setPositiveButton(getString(ngButtonCancel), null);
 			
 			// OKボタンの設定を行う
-			int okButtonClick = 0;
-			okButtonClick = getResources().getIdentifier("dialogbutton_ok", "string", EnvConfig.packageName);
+			int okButtonClick = getResources().getIdentifier("dialogbutton_ok", "string", EnvConfig.packageName);
 			dialog.setNegativeButton(getString(okButtonClick), new ExitClickListener(this));
 			
 			// ダイアログの表示

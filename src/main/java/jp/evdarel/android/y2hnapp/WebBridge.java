@@ -82,10 +82,7 @@ public class WebBridge {
 	// 音源ONの問い合わせ
 	@JavascriptInterface
 	public boolean getBgm() {
-		boolean ret = true;
-		ret = mediaPlayerManager.getBgm();
-		
-		return ret;
+		return mediaPlayerManager.getBgm();
 	}
 
 	// 音源ONにする
@@ -99,10 +96,7 @@ public class WebBridge {
 	// 音源ONの問い合わせ
 	@JavascriptInterface
 	public boolean getSe() {
-		boolean ret = true;
-		ret = audioPlayerManager.getSe();
-		
-		return ret;
+		return audioPlayerManager.getSe();
 	}
 	
 	// 音源ONにする

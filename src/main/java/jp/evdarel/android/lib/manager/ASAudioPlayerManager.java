@@ -59,7 +59,7 @@ public class ASAudioPlayerManager implements SoundPool.OnLoadCompleteListener {
 
 		// With fileName "tap" and type "ogg" this builds "se/tap.ogg", so every sound effect must
 		// sit under the assets "se" folder.
-		final String filePath = String.format("se/%s", String.format("%s.%s", new Object[] { audioPlayerModel.getFileName(), audioPlayerModel.getType() }) );
+		final String filePath = String.format("se/%s", String.format("%s.%s", audioPlayerModel.getFileName(), audioPlayerModel.getType()) );
 		if (this.assets != null) {
 			final AssetFileDescriptor fileDescriptor = this.assets.openFd(filePath);
 
@@ -98,15 +98,11 @@ public class ASAudioPlayerManager implements SoundPool.OnLoadCompleteListener {
 	 */
 	public boolean getSe(){
 
-		final Activity rootActivity = activity;
-
 		// SharedPreferenses を取得する
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(rootActivity);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 
 		// read se(id : se, default : true)
-		boolean result = pref.getBoolean("se", true);
-
-		return result;
+		return pref.getBoolean("se", true);
 	}
      /*
 	 * SoundPoolの読み込み完了
@@ -150,11 +146,8 @@ public class ASAudioPlayerManager implements SoundPool.OnLoadCompleteListener {
 
 	/** setter for SE */
 	public void setSe(boolean seEnabled) {
-		// Preferences管理クラス
-		final Activity rootActivity = activity;
-
 		// SharedPreferenses を取得する
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(rootActivity);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 
 		// write se
 		SharedPreferences.Editor editor = pref.edit();

@@ -87,14 +87,14 @@ public class ContentLoader {
 	
 	/** 通信チェック */
 	private static boolean isNetworkConnected() {
-		boolean ga_result = false;
+		boolean connected = false;
 		ConnectivityManager connectMgr = (ConnectivityManager) MainActivity.sharedMainActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		if (connectMgr.getActiveNetworkInfo() != null) {
-			ga_result = connectMgr.getActiveNetworkInfo().isConnected();
+			connected = connectMgr.getActiveNetworkInfo().isConnected();
 		}
-		return ga_result;
+		return connected;
 	}
 
 }

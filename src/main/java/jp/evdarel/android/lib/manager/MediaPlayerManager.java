@@ -46,16 +46,11 @@ public class MediaPlayerManager {
 	 */
 	public boolean getBgm(){
 
-        // Preferences管理クラス
-        final Context rootContext = this.context;
-
     	// SharedPreferenses を取得する
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(rootContext);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.context);
 
 		// read bgm
-		boolean result = pref.getBoolean("bgm", true);
-
-		return result;
+		return pref.getBoolean("bgm", true);
 	}
 
 
@@ -140,11 +135,8 @@ public class MediaPlayerManager {
 	 * @param bgmEnabled
 	 */
 	public void setBgm(boolean bgmEnabled) {
-        // Preferences管理クラス
-        final Context rootContext = this.context;
-
     	// SharedPreferenses を取得する
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(rootContext);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.context);
 
 		// write bgm
 		SharedPreferences.Editor editor = pref.edit();

@@ -69,7 +69,7 @@ public final class MyPageState {
 	     * @return true:マイページURL
 	     */
 	    public Boolean isMypageUrl(String url) {
-	        return (enabled && url.contains("mypage")) ? true : false;
+	        return enabled && url.contains("mypage");
 	    }
 	    
 	    /**
@@ -286,7 +286,7 @@ public final class MyPageState {
 
 			    /** 特定端末で連続トランジション回数が10回を超えたかチェックする */
 			public Boolean shouldShowNotice() {
-			    return (DeviceModel.isF04E() && consecutiveCount > 10) ? true : false;
+			    return DeviceModel.isF04E() && consecutiveCount > 10;
 			    }
 			
 }

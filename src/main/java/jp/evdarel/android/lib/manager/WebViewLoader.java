@@ -135,6 +135,6 @@ public class WebViewLoader {
 
 		// A null active network is treated as not connected.
 		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-		return ((networkinfo != null) ? networkinfo.isConnected() : false);
+		return networkinfo != null && networkinfo.isConnected();
     }
 }

@@ -99,8 +99,7 @@ public final class AssetResourceManager {
     	} catch (IllegalArgumentException e) {
     		e.printStackTrace();
     	}
-    	String rawPath = uri != null ? uri.getRawPath() : url;
-    	return rawPath;
+    	return uri != null ? uri.getRawPath() : url;
     	
     }
     

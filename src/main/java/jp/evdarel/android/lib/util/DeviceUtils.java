@@ -20,6 +20,6 @@ public final class DeviceUtils {
 	 * Exact, case-sensitive match on the model string.
 	 */
 	public static Boolean isF04eDevice(){
-		return (getModel().equals("F-04E")) ? true : false;
+		return getModel().equals("F-04E");
 	}
 }

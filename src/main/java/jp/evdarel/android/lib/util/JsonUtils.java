@@ -11,7 +11,6 @@ public final class JsonUtils {
 	private static final String tag = JsonUtils.class.getSimpleName();
 
 	private JsonUtils() {
-		;
 	}
 	
 	//JsonIntを0で取得

@@ -1,7 +1,5 @@
 package jp.evdarel.android.lib.util;
 
-import android.content.Context;
-
 import jp.evdarel.android.y2hnapp.MainActivity;
 import jp.evdarel.project.util.lib.DebugLog;
 import jp.evdarel.project.util.lib.db.dao.DeviceData;
@@ -22,7 +20,6 @@ public class SaltManager {
 	
 	//コンストラクタ
 	private SaltManager() {
-		;
 	}
 	
 	//シングルトンクラスincetance取得
@@ -43,8 +40,7 @@ public class SaltManager {
 			this.salt= salt;
 			
 			//ソルト文字列をデータベースに保存
-			final Context c = MainActivity.sharedMainActivity();
-			DeviceData.setSalt(c,this.salt);
+			DeviceData.setSalt(MainActivity.sharedMainActivity(),this.salt);
 		}
 	}
 	
@@ -54,8 +50,7 @@ public class SaltManager {
 		
 		if (StringUtils.isEmpty(salt))
 		{
-			final Context c = MainActivity.sharedMainActivity();
-			this.salt = DeviceData.getSalt(c);
+			this.salt = DeviceData.getSalt(MainActivity.sharedMainActivity());
 		}
 		
 		return salt;

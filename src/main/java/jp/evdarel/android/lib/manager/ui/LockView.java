@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -249,12 +248,12 @@ public class LockView {
 			float scale = displayScale * 0.65f;
 
 			// calculate and set image view scale
-			Drawable drawable = (BitmapDrawable) loadingAnimation.getFrame(0);
-			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+			BitmapDrawable drawable = (BitmapDrawable) loadingAnimation.getFrame(0);
+			Bitmap bitmap = drawable.getBitmap();
 			// A 300 px frame at scaledDensity 3 gives 100, so at scale 1.10 the view becomes 110
 			// px.
-			float frameWidth = (float) bitmap.getWidth() / (float) metrics.scaledDensity;
-			float frameHeight = (float) bitmap.getHeight() / (float) metrics.scaledDensity;
+			float frameWidth = bitmap.getWidth() / metrics.scaledDensity;
+			float frameHeight = bitmap.getHeight() / metrics.scaledDensity;
 
 			ViewGroup.LayoutParams layoutParams = loadingImage.getLayoutParams();
 			layoutParams.width = (int) (frameWidth * scale);
@@ -270,8 +269,8 @@ public class LockView {
 			// Moves the image between -82 and -112 times displayScale (about -138 to -189 px at
 			// 1080 px wide), reversing every 333 ms, without end.
 			slideAnimation = new TranslateAnimation(0, 0,
-					(float) -82 * displayScale,
-					(float) -112 * displayScale);
+					-82 * displayScale,
+					-112 * displayScale);
 			slideAnimation.setDuration(333);
 			slideAnimation.setRepeatMode(Animation.REVERSE);
 			slideAnimation.setRepeatCount(Animation.INFINITE);
@@ -281,7 +280,7 @@ public class LockView {
 			slideAnimation.setAnimationListener(createAnimationListener());
 
 			// calculate and set text view
-			float fs = (float) 24 * displayScale;
+			float fs = 24 * displayScale;
 			loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) fs);
 
 			DebugLog.debug(TAG, "resize text size: " + (int) fs + " px");
