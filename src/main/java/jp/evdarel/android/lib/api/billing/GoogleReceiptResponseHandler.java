@@ -50,7 +50,11 @@ public class GoogleReceiptResponseHandler extends JsonResponseHandler {
 		} else {
 			ArrayList<String> notificationIds = model.getNotificationIds();
 			// The purchase is handled only when the reply carries at least one notification id.
-			if ((notificationIds != null) && (!notificationIds.isEmpty())) {
+			if ((notificationIds != null) &&
+					(!notificationIds.isEmpty()) &&
+					(notificationIds.size() > 0) &&
+					(notificationIds.toArray(new String[notificationIds.size()]).length > 0))
+			{
 				Purchase purchase;
 				try {
 					purchase = new Purchase(purchaseData, signature);
