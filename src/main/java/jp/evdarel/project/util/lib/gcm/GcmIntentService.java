@@ -69,7 +69,7 @@ public class GcmIntentService extends IntentService {
     }
 
     private void sendNotification(String msg) {
-        final NotificationManager mSender = (NotificationManager) getSystemService(
+        final NotificationManager notificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(this, UnityY2hnappActivity.class);
         if (handler != null) {
@@ -119,7 +119,7 @@ public class GcmIntentService extends IntentService {
         }
         builder.setContentIntent(contentIntent);
 
-        mSender.notify(app_name_id, builder.build());
+        notificationManager.notify(app_name_id, builder.build());
     }
 
     /**

@@ -33,7 +33,7 @@ public final class GcmUtils {
     private static final String TAG = GcmUtils.class.getSimpleName();
 
     /**
-     * These are payload keys of the incoming push. GCMIntentService uses them to choose both the
+     * These are payload keys of the incoming push. GcmIntentService uses them to choose both the
      * handler and the notification text.
      */
     public static final String GCM_FRIEND = "invite_friend";
@@ -45,8 +45,8 @@ public final class GcmUtils {
 
     public static final String EXTRA_HANDLER = "gcm_handler";
     /**
-     * This key matches the literal "redirect_page" that onMessage reads, so the value passes from
-     * push to activity under one name.
+     * This key matches the literal "redirect_page" that onHandleIntent reads, so the value passes
+     * from push to activity under one name.
      */
     public static final String EXTRA_REDIRECT_PAGE = "redirect_page";
 
