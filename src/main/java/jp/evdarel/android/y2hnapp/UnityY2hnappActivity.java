@@ -76,8 +76,8 @@ public class UnityY2hnappActivity extends UnityPlayerNativeActivity {
 	}
 	
 	// Webview 用のCookie(セッション情報)を unity の側から取得するためのブリッジ
-	public static String getCookieManager(String params){
-		DebugLog.debug(logTag, "getCookieManager:key:"+params);
+	public static String getCookieManager(String name){
+		DebugLog.debug(logTag, "getCookieManager:key:"+name);
 
 		String url = stateManager.getUrl();
     	if (url != null) {
@@ -89,8 +89,8 @@ public class UnityY2hnappActivity extends UnityPlayerNativeActivity {
 						// 値はログに出さず名前のみ
 						DebugLog.debug("Unity", cookies[i].split("=")[0]);
 						// 名前が完全に一致するものだけ
-						if(cookies[i].split("=")[0].trim().equals(params)) {
-							return cookies[i].replaceAll(" ", "").replaceFirst(Pattern.quote(params + "="), "");
+						if(cookies[i].split("=")[0].trim().equals(name)) {
+							return cookies[i].replaceAll(" ", "").replaceFirst(Pattern.quote(name + "="), "");
 						}
 					}
 				}
